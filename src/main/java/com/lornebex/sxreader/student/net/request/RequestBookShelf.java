@@ -1,0 +1,7 @@
+package com.lornebex.sxreader.student.net.request;
+
+/**
+ * Declares no fields, so its instances carry no data.
+ */
+public class RequestBookShelf {
+}
