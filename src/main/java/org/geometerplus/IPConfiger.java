@@ -5,7 +5,7 @@ package org.geometerplus;
  */
 public class IPConfiger {
 
-    public static final String HOST_Eink = "http://192.168.10.106:9006";
+    public static final String HOST_Eink = com.lornebex.sxreader.student.consts.URLConfig.at("http://192.168.10.106:9006");
 
-    public static final String HOST_Web = "http://192.168.10.106:9010";
+    public static final String HOST_Web = com.lornebex.sxreader.student.consts.URLConfig.at("http://192.168.10.106:9010");
 }

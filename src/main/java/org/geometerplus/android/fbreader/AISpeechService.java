@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 
 import org.fbreader.util.FBLog;
-import org.fbreader.util.Headset;
+import com.artifex.mupdf.viewer.utils.Headset;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 import org.geometerplus.zlibrary.text.view.style.ZLTextBaseStyle;

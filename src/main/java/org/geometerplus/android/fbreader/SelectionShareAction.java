@@ -100,7 +100,7 @@ public class SelectionShareAction extends FBAndroidAction {
 			}
 			
 		}
-		String shareUrl = "http://203.0.113.10:9010/sxreader/eink/shareArticle";
+		String shareUrl = com.lornebex.sxreader.student.consts.URLConfig.at("http://203.0.113.10:9010/sxreader/eink/shareArticle");
         new PostShareAsyncTask(shareUrl, mBookName, mBookAuthor,
         		snippet.getText()).execute();
 	}

@@ -12,6 +12,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import com.lornebex.sxreader.student.net.util.GsonUtils;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -35,8 +36,8 @@ import org.json.JSONObject;
 
 public class BookRatingManager {
 
-	private final static String SERVER_URL = "http://203.0.113.10:9006/rest/sxreader/";
-	private final static String BOOK_SERVER_URL = "http://203.0.113.10:9010/rest/sxreader/";
+	private final static String SERVER_URL = com.lornebex.sxreader.student.consts.URLConfig.at("http://203.0.113.10:9006/rest/sxreader/");
+	private final static String BOOK_SERVER_URL = com.lornebex.sxreader.student.consts.URLConfig.at("http://203.0.113.10:9010/rest/sxreader/");
 
 	private final static String TAG = "BookRatingManager";
 	private Context mContext;

@@ -136,7 +136,7 @@ public abstract class AdapterPresenter<M> extends RecyclerView.Adapter<BaseViewH
         if (onItemChildClickListener != null) {
             // Re-bound on every bind, replacing the listeners from the item this holder showed
             // before.
-            for (View view : holder.getClickViews()) {
+            for (View view : (List<View>) holder.getClickViews()) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -144,7 +144,7 @@ public abstract class AdapterPresenter<M> extends RecyclerView.Adapter<BaseViewH
                     }
                 });
             }
-            for (View view : holder.getLongClickViews()) {
+            for (View view : (List<View>) holder.getLongClickViews()) {
                 view.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {

@@ -106,6 +106,7 @@ public abstract class FragmentPresenter<M extends BaseModel, V extends BaseView>
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         filter.addAction("android.net.wifi.STATE_CHANGE");
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        getActivity().registerReceiver(mNetChangeReceiver, filter);
     }
 
     /***
@@ -200,6 +201,16 @@ public abstract class FragmentPresenter<M extends BaseModel, V extends BaseView>
         // Unlike the activity version, this does not show loading.
         return m;
     }
+
+    /***
+     * 获取对应的Model Class
+     */
+    public abstract Class<M> getRootModelClass();
+
+    /***
+     * 获取对应的ViewClass
+     */
+    public abstract Class<V> getRootViewClass();
 
     /***
      * 在onViewCreated中统一回调，方便一次性初始化

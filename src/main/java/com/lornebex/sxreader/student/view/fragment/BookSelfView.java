@@ -24,7 +24,7 @@ import com.system.JUtils;
 import com.system.util.UIUtil;
 import com.system.util.file.FileUtils;
 import com.zallenex.record.LogWriter;
-import com.zallenex.record.util.DisplayUtil;
+import cn.prirarel.util.DisplayUtil;
 import com.lornebex.sxreader.student.R;
 import com.lornebex.sxreader.student.consts.PathConfig;
 import com.lornebex.sxreader.student.data.bean.BookShelfBean;

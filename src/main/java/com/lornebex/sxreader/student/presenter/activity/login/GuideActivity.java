@@ -72,8 +72,8 @@ public class GuideActivity extends AppCompatActivity {
 
         // setCurrentItem(0) runs before the listener is added, so onPageSelected never fires for
         // the first page. The button has to be disabled here explicitly.
-        btnStart.setClickable(false);
         btnStart.setOnClickListener(v -> transToLoginActivity());
+        btnStart.setClickable(false);
 
         // Marked as used as soon as the guide opens, even if the user never reaches the last page.
         SharedPreferencesUtil.setHasUsed();

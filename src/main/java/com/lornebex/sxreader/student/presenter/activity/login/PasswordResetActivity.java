@@ -74,7 +74,7 @@ public class PasswordResetActivity extends PermissionActivity<LoginModel, Passwo
                 public void onAccepted() {
                     // psdConfirm equals password at this point, so either value sends the same
                     // text.
-                    getModelRef().updateUserPassword(phone, psdConfirm, code);
+                    getModelRef().updateUserPassword(phone, code, psdConfirm);
                 }
 
                 @Override

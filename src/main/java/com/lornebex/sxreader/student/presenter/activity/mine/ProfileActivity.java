@@ -14,7 +14,7 @@ import android.view.KeyEvent;
 
 import cn.prirarel.widget.UICToast;
 
-import com.system.util.SPHelper;
+import com.zallenex.record.util.SPHelper;
 import com.lornebex.sxreader.student.frame.util.StatusBarTool;
 import com.lornebex.sxreader.student.model.activity.PersonInfoModel;
 import com.lornebex.sxreader.student.net.response.ResponseUserProfile;

@@ -1,0 +1,71 @@
+package org.geometerplus.android.fbreader.bookrating;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.geometerplus.android.fbreader.FBReader;
+
+/**
+ * The ratings of the book open in the reader. Back closes every open rating screen.
+ */
+public class BookRatingListActivity extends Activity {
+    private static final int PAGE_SIZE = 50;
+
+    private TextView txt_tips;
+    private BookRatingAdapter mAdapter;
+
+    public static void newInstance(Context context) {
+        context.startActivity(new Intent(context, BookRatingListActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityMananger.getInstance().addActivity(this);
+        String userId = FBReader.mSyncBook != null ? FBReader.mSyncBook.getUserId() : null;
+        String bookId = FBReader.mSyncBook != null ? FBReader.mSyncBook.getOriginalBookId() : null;
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(30, 20, 30, 20);
+        TextView menu_back = new TextView(this);
+        menu_back.setText("< 书评");
+        menu_back.setTextSize(20);
+        menu_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityMananger.getInstance().finishAll();
+            }
+        });
+        root.addView(menu_back);
+        txt_tips = new TextView(this);
+        txt_tips.setText("正在加载书评…");
+        root.addView(txt_tips);
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        mAdapter = new BookRatingAdapter(this, bookId, userId);
+        list.setAdapter(mAdapter);
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+
+        BookRatingManager.getInstance(this).getComments(userId, bookId, 1, PAGE_SIZE, new BookRatingManager.CallBack() {
+            @Override
+            public void onBack(BackResult result) {
+                if (result == null || !result.state || result.object == null) {
+                    txt_tips.setText("书评加载失败");
+                    return;
+                }
+                RatingDataModel data = (RatingDataModel) result.object;
+                mAdapter.setDatasAndRefresh(data.data.list);
+                txt_tips.setText(data.data.list.isEmpty() ? "还没有书评" : "共" + data.data.list.size() + "条书评");
+            }
+        });
+    }
+}

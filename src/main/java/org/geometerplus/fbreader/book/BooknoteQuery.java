@@ -1,0 +1,28 @@
+package org.geometerplus.fbreader.book;
+
+/**
+ * One page of a user's visible notes on a book: Limit items from Page * Limit on.
+ */
+public final class BooknoteQuery {
+    public final String UserId;
+    public final String UserBookId;
+    public final Book Book;
+    public final int Limit;
+    public final int Page;
+
+    public BooknoteQuery(String userId, String userBookId, Book book, int limit) {
+        this(userId, userBookId, book, limit, 0);
+    }
+
+    BooknoteQuery(String userId, String userBookId, Book book, int limit, int page) {
+        UserId = userId;
+        UserBookId = userBookId;
+        Book = book;
+        Limit = limit;
+        Page = page;
+    }
+
+    public BooknoteQuery next() {
+        return new BooknoteQuery(UserId, UserBookId, Book, Limit, Page + 1);
+    }
+}
