@@ -33,12 +33,12 @@ import server.AppServer;
 /** What the tests and the start share: the server stand-in, the launcher, the user's answers and eyes. */
 public final class Host {
 
-    /** Starts the server stand-in (once per sandbox); call before the app reads its addresses. */
+    /** Starts the server stand-in (once per sandbox) on the port that the build's sxreader.server setting names. */
     public static int startServer() {
         // Keeps the crash reporter from reaching its own servers during a run.
         CrashReport.enableBugly(false);
         try {
-            return AppServer.start(0);
+            return AppServer.start(Integer.parseInt(System.getProperty("sxreader.server").split(":")[1]));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -106,9 +106,17 @@ public final class Host {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** The screen the given one opened last, started. */
+    /** The next screen the given one opens (waiting up to five seconds for it), started. */
     public static Activity next(Activity from) throws ClassNotFoundException {
-        return start(shadowOf(from).getNextStartedActivity());
+        for (int i = 0; i < 50; i++) {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                waitFor(100);
+            } else if (intent.getComponent() != null) {
+                return start(intent);
+            }
+        }
+        throw new AssertionError(from.getClass().getSimpleName() + " opened no screen");
     }
 
     /** The texts a person sees on the screen. */
