@@ -119,6 +119,11 @@ public class AppServer {
         return c == null ? null : c[0];
     }
 
+    /** What the app has posted of one kind (feedback, topic, ...), oldest first. */
+    public static synchronized List<JsonObject> posted(String kind) {
+        return of(kind);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("-Dsxreader.server=" + System.getProperty("sxreader.server") + " (port " + port + ")");
@@ -243,8 +248,8 @@ public class AppServer {
         on("GET " + A + "appUserInfo", r -> ok(event(me(r))));
         on("GET " + A + "getUserProfile", r -> {
             U u = me(r);
-            return ok(o("schoolName", school("schoolName"), "userId", u.id, "userManagement", "0", "className", school("groupName"),
-                    "gender", "0", "avatarUrl", u.avatar, "phone", u.phone, "fullName", name(u), "fullNameModify", false));
+            return ok(o("schoolName", school("schoolName"), "userId", u.id, "userManagement", "B端用户", "className", school("groupName"),
+                    "gender", "", "avatarUrl", u.avatar, "phone", u.phone, "fullName", name(u), "fullNameModify", false));
         });
         on("PUT " + A + "updateUserAvatar", r -> {
             JsonObject f = get("file", s(r.b(), "url"));

@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lornebex.sxreader.student.presenter.activity.login.LoginActivity;
@@ -91,6 +93,37 @@ public final class Host {
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Taps a view of the screen, then lets half a second of screen time pass, as between a user's taps. */
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Drags the open captcha's slider step by step until the piece fits the gap, as a user would. */
+    public static void swipeCaptcha() {
+        waitFor(300);
+        SeekBar bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dragBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        for (int x = 0; bar.isEnabled(); x += 4) {
+            drag.onStartTrackingTouch(bar);
+            if (x > bar.getMax()) throw new AssertionError("the captcha never matched");
+            bar.setProgress(x);
+            drag.onStopTrackingTouch(bar);
+        }
+    }
+
+    /** The object a web screen hands its page as "android", through which the page calls the app. */
+    public static Object page(Activity activity) {
+        List<View> views = new ArrayList<>(Arrays.asList(activity.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof WebView) return shadowOf((WebView) views.get(i)).getJavascriptInterface("android");
+            if (views.get(i) instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) views.get(i)).getChildCount(); j++) views.add(((ViewGroup) views.get(i)).getChildAt(j));
+            }
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " shows no web page");
     }
 
     /** Lets time pass and network answers arrive on the main thread. */

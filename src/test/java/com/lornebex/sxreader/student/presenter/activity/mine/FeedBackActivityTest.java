@@ -1,0 +1,58 @@
+package com.lornebex.sxreader.student.presenter.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lornebex.sxreader.student.Host;
+import com.lornebex.sxreader.student.R;
+import com.lornebex.sxreader.student.consts.UserStore;
+import com.lornebex.sxreader.student.util.web.js.BaseJsMethodClass;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        Host.startServer();
+    }
+
+    @Test
+    public void chosenTypeAndTextAreSubmittedAndStored() throws Exception {
+        Activity web = Host.signIn("13910000041", "secret1");
+        ((BaseJsMethodClass) Host.page(web)).transToFeedBackActitity();
+        Activity feedback = Host.next(web);
+        Host.tap(feedback, R.id.tv_title_right);
+        assertEquals("反馈内容是必填项", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+
+        Host.tap(feedback, R.id.tv_3);
+        ((TextView) feedback.findViewById(R.id.et_content)).setText("书架 <打开> 慢");
+        Host.waitFor(600); // the title drops a second tap within half a second
+        Host.tap(feedback, R.id.tv_title_right);
+        Host.waitFor(1000);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+        assertEquals(102, shadowOf(feedback).getResultCode());
+        List<JsonObject> stored = AppServer.posted("feedback");
+        JsonObject last = stored.get(stored.size() - 1);
+        assertEquals("使用体验", last.get("type").getAsString());
+        assertEquals("书架&nbsp;&lt;打开&gt;&nbsp;慢", last.get("content").getAsString());
+        assertEquals(UserStore.getCurrentUser().userId, last.get("createUserId").getAsString());
+    }
+}
