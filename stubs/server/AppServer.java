@@ -287,7 +287,7 @@ public class AppServer {
                 if ((s(b, "bookName") + s(b, "author") + s(b, "contentAbstract")).contains(c))
                     hits.add(o("bookInfoId", s(b, "bookInfoId"), "bookName", s(b, "bookName"), "author", s(b, "author"),
                             "coverUrl", r.url("covers/" + s(b, "bookInfoId") + ".png"), "contentAbstract", s(b, "contentAbstract")));
-            return ok(o("list", page(hits, r), "paging", paging(hits.size(), r), "userUsn", o("lastSyncBefore", System.currentTimeMillis(), "usn", 0)));
+            return hits.isEmpty() ? ok(null) : ok(o("list", page(hits, r), "paging", paging(hits.size(), r), "userUsn", o("lastSyncBefore", System.currentTimeMillis(), "usn", 0)));
         });
         on("GET " + A + "getReadInfo/*", r -> ok(info(r, r.p.get(0))));
         on("GET " + A + "getHomePageInfo", r -> {
