@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -67,6 +68,11 @@ public class HomeActivityTest {
         controller.newIntent(home().putExtra("show", 0));
         assertEquals(0, pager.getCurrentItem());
         assertTrue(((RadioButton) home.findViewById(R.id.rb_bottom_home_page)).isChecked());
+
+        // The first back press only warns; a second one within two seconds would end the app.
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
 
@@ -54,7 +56,7 @@ public class SearchResultActivityTest {
     @Test
     public void resultsShowTheStoresBooksAndOpenTheBookPage() throws Exception {
         Activity screen = results("13920000021", "星空");
-        assertTrue(Host.texts(screen).containsAll(java.util.Arrays.asList("星空下的约定", "陈晓", "两个好朋友约好一起数星星。")));
+        assertTrue(Host.texts(screen).containsAll(Arrays.asList("星空下的约定", "陈晓", "两个好朋友约好一起数星星。")));
         Host.click(screen, "星空下的约定");
         Intent page = SearchActivityTest.opened(screen);
         assertEquals(EasyWebActivity.class.getName(), page.getComponent().getClassName());

@@ -62,8 +62,11 @@ public class SearchResultByWebActivityTest {
         RecyclerView history = again.findViewById(R.id.rlv_history_search);
         assertEquals(2, history.getChildCount());
         assertEquals("好书", ((TextView) history.getChildAt(0).findViewById(R.id.tv_search_book_name)).getText().toString());
-        assertEquals(0, ((RecyclerView) search(0, null).findViewById(R.id.rlv_history_search)).getChildCount());
+        Activity books = search(0, null);
+        Host.waitFor(200);
+        assertEquals(0, ((RecyclerView) books.findViewById(R.id.rlv_history_search)).getChildCount());
 
+        // Without a path the web results close at once.
         assertTrue(Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchResultByWebActivity.class)
                 .putExtra("type", 3).putExtra("search", "读书会")).isFinishing());
     }
