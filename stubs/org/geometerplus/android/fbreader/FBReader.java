@@ -32,6 +32,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.geometerplus.android.fbreader.bookrating.BookRatingEnterActivity;
 import org.geometerplus.android.fbreader.libraryService.BookCollectionShadow;
 import org.geometerplus.fbreader.book.Book;
 import org.geometerplus.fbreader.book.BookOpenParameters;
@@ -47,11 +48,13 @@ import org.geometerplus.fbreader.book.ReadDetailData;
 import org.geometerplus.fbreader.book.SyncBook;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.zlibrary.core.application.ZLApplication;
+import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 import org.geometerplus.zlibrary.core.view.ZLViewWidget;
 import org.geometerplus.zlibrary.text.view.ZLTextFixedPosition;
 import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 import org.geometerplus.zlibrary.text.view.ZLTextView;
 import org.geometerplus.zlibrary.text.view.style.ZLTextBaseStyle;
+import org.geometerplus.zlibrary.ui.android.R;
 
 // It opens the book file it is handed and shows the title and one page of plain text (no page layout or rendering
 // engine): taps on the left/right third turn pages, a tap in the middle opens the project's MenuPopup, a text
@@ -393,11 +396,51 @@ public final class FBReader extends Activity implements ZLViewWidget {
             if (binder instanceof AISpeechService.AISpeechBinder) {
                 myFBReaderApp.myAISpeechService = ((AISpeechService.AISpeechBinder) binder).getService();
                 myFBReaderApp.myAISpeechService.onInit(myFBReaderApp);
+                myFBReaderApp.myAISpeechService.setTTSStatusListener(myTTSStatusListener);
             }
         }
 
         public void onServiceDisconnected(ComponentName name) {
             myFBReaderApp.myAISpeechService = null;
+        }
+    };
+
+    // What the speech service reports reaches the reader as a short message.
+    private final AISpeechService.TTSStatusListener myTTSStatusListener = new AISpeechService.TTSStatusListener() {
+        public void onNetworkDisconnect() {
+            show(getString(R.string.alert_message_network));
+        }
+
+        public void onHeadsetDisconnect() {
+            show(getString(R.string.tts_no_headset_alert_message));
+        }
+
+        public void onInitSucceed(boolean isManualInit) {
+        }
+
+        public void onInitFailed(boolean isManualInit) {
+            if (isManualInit) {
+                show("语音朗读初始化失败");
+            }
+        }
+
+        public void onIniting() {
+            show("语音朗读正在初始化，请稍候");
+        }
+
+        public void onAuthFailed() {
+            show("语音朗读未获授权");
+        }
+
+        public void onPlaying() {
+        }
+
+        public void onSpeakError() {
+            show("语音朗读出错");
+        }
+
+        private void show(String message) {
+            Toast.makeText(FBReader.this, message, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -428,6 +471,11 @@ public final class FBReader extends Activity implements ZLViewWidget {
                     view.clearSelection();
                     break;
                 case "nextPage":
+                    // Turning on from the last page leads to the book's ratings.
+                    if (!view.canScroll(ZLViewEnums.PageIndex.next)) {
+                        startActivity(new Intent(FBReader.this, BookRatingEnterActivity.class));
+                        return;
+                    }
                 case "previousPage":
                     view.turnPage("nextPage".equals(myId));
                     break;

@@ -6,23 +6,32 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Selection;
+import android.text.Spannable;
+import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lornebex.sxreader.student.presenter.activity.login.LoginActivity;
+import com.lornebex.sxreader.student.consts.PathConfig;
+import com.lornebex.sxreader.student.data.bean.BookShelfBean;
+import com.lornebex.sxreader.student.util.openbook.OpenBookUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +75,45 @@ public final class Host {
         answerPermissions(login, true);
         waitFor(1500);
         return next(login);
+    }
+
+    /** Signs in, downloads a catalogue book from the server's files and opens it as the shelf does; returns the reader. */
+    public static Activity openBook(String phone, String bookId) throws Exception {
+        signIn(phone, "secret4");
+        BookShelfBean book = new BookShelfBean();
+        book.setBasicBookId(bookId);
+        book.setBookUrl("http://" + System.getProperty("sxreader.server") + "/files/books/" + bookId + ".epub");
+        book.setType(1);
+        File file = new File(PathConfig.DOWNLOAD_PATH + bookId + ".epub");
+        file.getParentFile().mkdirs();
+        if (!file.exists()) {
+            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(book.getBookUrl()).build()).execute()) {
+                Files.write(file.toPath(), response.body().bytes());
+            }
+        }
+        OpenBookUtil.init().openBook(book, file.getPath());
+        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Selects a text on the reader's page and picks an item of the selection menu; false when no menu comes up. */
+    public static boolean select(Activity reader, String text, int item) {
+        TextView page = page(reader.getWindow().getDecorView());
+        int start = page.getText().toString().indexOf(text);
+        Selection.setSelection((Spannable) page.getText(), start, start + text.length());
+        ActionMode mode = page.startActionMode(page.getCustomSelectionActionModeCallback());
+        if (mode == null) return false;
+        page.getCustomSelectionActionModeCallback().onActionItemClicked(mode, mode.getMenu().findItem(item));
+        return true;
+    }
+
+    /** The reader's page: the selectable text. */
+    public static TextView page(View view) {
+        if (view instanceof TextView && ((TextView) view).isTextSelectable()) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView page = page(((ViewGroup) view).getChildAt(i));
+            if (page != null) return page;
+        }
+        return null;
     }
 
     /** Launches the manifest's MAIN/LAUNCHER activity, as the home screen does. */

@@ -1,0 +1,72 @@
+package org.geometerplus.android.fbreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lornebex.sxreader.student.Host;
+import com.lornebex.sxreader.student.data.db.fbreader.DBDigestData;
+
+import org.geometerplus.zlibrary.ui.android.R;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FBReaderTest {
+
+    @BeforeClass
+    public static void server() {
+        Host.startServer();
+    }
+
+    private static void tap(View view, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
+        Host.waitFor(300);
+    }
+
+    @Test
+    public void opensTheBookAndATapInTheMiddleShowsTheMenu() throws Exception {
+        Activity reader = Host.openBook("13940000001", "b1");
+        assertTrue(Host.texts(reader).contains("小树苗的一年"));
+        assertTrue(Host.page(reader.getWindow().getDecorView()).getText().toString().contains("伸出了第一片嫩叶"));
+
+        View page = Host.page(reader.getWindow().getDecorView());
+        tap(page, page.getWidth() / 2f);
+        assertTrue(reader.findViewById(R.id.menu_panel).isShown());
+        assertEquals("小树苗的一年", ((TextView) reader.findViewById(R.id.menu_title)).getText().toString());
+        reader.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Host.waitFor(200);
+        assertEquals("42%", ((TextView) reader.findViewById(R.id.menu_battery_percent)).getText().toString());
+
+        tap(page, page.getWidth() / 2f);
+        assertTrue(!reader.findViewById(R.id.menu_panel).isShown());
+        reader.onBackPressed();
+        assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void leavingTheReaderHandsItsDigestsToTheApp() throws Exception {
+        Activity reader = Host.openBook("13940000002", "b1");
+        assertTrue(Host.select(reader, "小树苗把种子交给了风", 2));
+        reader.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, null);
+        reader.findViewById(R.id.menu_back).performClick();
+        assertTrue(reader.isFinishing());
+        new Instrumentation().callActivityOnPause(reader);
+        DBDigestData digest = LitePal.where("uid is not null").findFirst(DBDigestData.class);
+        assertEquals("小树苗把种子交给了风", digest.getBookdigestText());
+    }
+}

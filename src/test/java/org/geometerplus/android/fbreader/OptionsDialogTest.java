@@ -1,0 +1,50 @@
+package org.geometerplus.android.fbreader;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+
+import com.lornebex.sxreader.student.Host;
+
+import org.geometerplus.zlibrary.ui.android.R;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OptionsDialogTest {
+
+    @BeforeClass
+    public static void server() {
+        Host.startServer();
+    }
+
+    private static Dialog options(Activity reader) {
+        reader.onKeyDown(KeyEvent.KEYCODE_MENU, null);
+        reader.findViewById(R.id.menu_options).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void turningSelectionOffStopsTheSelectionMenuAndTheMarksEntryOpensMarks() throws Exception {
+        Activity reader = Host.openBook("13940000061", "b1");
+        Dialog dialog = options(reader);
+        CheckBox selection = dialog.findViewById(R.id.option_selection_enable);
+        assertTrue(selection.isChecked());
+        selection.performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(Host.select(reader, "小树苗", 3));
+        assertFalse(((CheckBox) options(reader).findViewById(R.id.option_selection_enable)).isChecked());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_mark).performClick();
+        Activity marks = Host.next(reader);
+        Host.waitFor(300);
+        assertTrue(Host.texts(marks).contains("暂无书签"));
+    }
+}

@@ -1,0 +1,62 @@
+package org.geometerplus.android.fbreader.bookrating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lornebex.sxreader.student.Host;
+
+import org.geometerplus.zlibrary.ui.android.R;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookRatingPublishActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        Host.startServer();
+    }
+
+    static void click(Activity screen, String text) {
+        for (View v : screen.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) v.performClick();
+        }
+    }
+
+    @Test
+    public void ratingPublishedAtTheBooksEndAppearsInTheListFromTheServer() throws Exception {
+        Activity reader = Host.openBook("13940000101", "b2");
+        reader.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, null);
+        Activity enter = Host.next(reader);
+        Host.waitFor(1000);
+        assertTrue(Host.texts(enter).toString(), Host.texts(enter).toString().contains("星空下的约定"));
+        click(enter, "写书评");
+        Activity publish = Host.next(enter);
+        View publishButton = publish.findViewById(R.id.btn_rating_publish);
+        assertFalse(publishButton.isEnabled());
+
+        View stars = publish.findViewById(R.id.bar_rating);
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stars.getWidth() * 0.9f, 5, 0));
+        assertEquals("力荐", ((TextView) publish.findViewById(R.id.txt_level)).getText().toString());
+        ((TextView) publish.findViewById(R.id.txt_rating)).setText("星星写得真美");
+        publishButton.performClick();
+        Host.waitFor(1500);
+        assertTrue(publish.isFinishing());
+
+        Activity list = Host.next(publish);
+        Host.waitFor(1500);
+        assertTrue(Host.texts(list).toString(), Host.texts(list).contains("星星写得真美"));
+        assertTrue(Host.texts(list).contains("共1条书评"));
+    }
+}
