@@ -30,12 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import server.AppServer;
 
@@ -93,6 +97,32 @@ public final class Host {
         }
         OpenBookUtil.init().openBook(book, file.getPath());
         return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Writes an EPUB where the shelf keeps its books: one spine file and one contents entry per chapter {title, paragraphs...}. */
+    public static void writeBook(String bookId, String[]... chapters) throws IOException {
+        File file = new File(PathConfig.DOWNLOAD_PATH + bookId + ".epub");
+        file.getParentFile().mkdirs();
+        StringBuilder items = new StringBuilder(), spine = new StringBuilder(), nav = new StringBuilder();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int c = 0; c < chapters.length; c++) {
+                StringBuilder body = new StringBuilder("<body><h2>" + chapters[c][0] + "</h2>");
+                for (int p = 1; p < chapters[c].length; p++) body.append("<p>").append(chapters[c][p]).append("</p>");
+                put(zip, "c" + c + ".xhtml", body + "</body>");
+                items.append("<item id=\"c").append(c).append("\" href=\"c").append(c).append(".xhtml\"/>");
+                spine.append("<itemref idref=\"c").append(c).append("\"/>");
+                nav.append("<li><a href=\"c").append(c).append(".xhtml\">").append(chapters[c][0]).append("</a></li>");
+            }
+            put(zip, "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"content.opf\"/></rootfiles></container>");
+            put(zip, "content.opf", "<package><metadata><dc:title>" + bookId + "</dc:title></metadata><manifest>" + items
+                    + "<item id=\"nav\" href=\"nav.xhtml\" properties=\"nav\"/></manifest><spine>" + spine + "</spine></package>");
+            put(zip, "nav.xhtml", "<body><nav epub:type=\"toc\"><ol>" + nav + "</ol></nav></body>");
+        }
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Selects a text on the reader's page and picks an item of the selection menu; false when no menu comes up. */

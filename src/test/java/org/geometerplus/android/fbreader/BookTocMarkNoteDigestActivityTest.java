@@ -46,6 +46,26 @@ public class BookTocMarkNoteDigestActivityTest {
         assertTrue(toc.isFinishing());
     }
 
+    @Test
+    public void longCataloguesArePagedByNine() throws Exception {
+        String[][] chapters = new String[12][];
+        for (int c = 0; c < 12; c++) chapters[c] = new String[] {"第" + (c + 1) + "课", "课文" + (c + 1)};
+        Host.writeBook("lessons", chapters);
+        Activity toc = open(Host.openBook("13940000013", "lessons"), R.id.menu_catalog);
+        TextView count = toc.findViewById(R.id.turnpage_count);
+        assertEquals("1/2", count.getText().toString());
+        ListView list = toc.findViewById(R.id.list_control);
+        assertEquals(9, list.getAdapter().getCount() - 1);
+        toc.findViewById(R.id.turnpage_prev).performClick();
+        assertEquals("1/2", count.getText().toString());
+        toc.findViewById(R.id.turnpage_next).performClick();
+        Host.waitFor(300);
+        assertEquals("2/2", count.getText().toString());
+        assertEquals(3, list.getAdapter().getCount() - 1);
+        assertEquals("第10课", Host.texts(toc).get(0));
+        assertTrue(!toc.findViewById(R.id.turnpage_next).isEnabled());
+    }
+
     private static Activity tab(Activity reader, int option) throws Exception {
         reader.onKeyDown(KeyEvent.KEYCODE_MENU, null);
         reader.findViewById(R.id.menu_options).performClick();
@@ -78,6 +98,12 @@ public class BookTocMarkNoteDigestActivityTest {
         Activity notes = tab(reader, R.id.option_note);
         assertTrue(Host.texts(notes).contains("[1] 两个好朋友"));
         assertEquals(1, ((ListView) notes.findViewById(R.id.list_control)).getAdapter().getCount() - 1);
+        notes.findViewById(R.id.note_edit).performClick();
+        edit = Host.next(reader);
+        ((TextView) edit.getWindow().getDecorView().findFocus()).setText("约好一起看星星");
+        click(edit, "保存");
+        Host.waitFor(500);
+        assertTrue(Host.texts(notes).contains("[1] 约好一起看星星"));
         notes.findViewById(R.id.note_del).performClick();
         Host.waitFor(500);
         assertTrue(Host.texts(notes).contains("暂无笔记"));
