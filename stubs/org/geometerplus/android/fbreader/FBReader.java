@@ -58,7 +58,8 @@ import org.geometerplus.zlibrary.ui.android.R;
 
 // It opens the book file it is handed and shows the title and one page of plain text (no page layout or rendering
 // engine): taps on the left/right third turn pages, a tap in the middle opens the project's MenuPopup, a text
-// selection offers note, digest, mark and share. On leaving it hands the reader's changes back through the
+// selection offers note, digest, mark and share, turning on from the last page opens the book's ratings, and the
+// speech service's refusals show as messages. On leaving it hands the reader's changes back through the
 // BookSyncListener.
 public final class FBReader extends Activity implements ZLViewWidget {
     private static final String BOOK_PATH_KEY = "fbreader.book.path";
