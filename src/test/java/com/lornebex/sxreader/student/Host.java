@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -104,6 +105,18 @@ public final class Host {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Lets network answers arrive on the main thread, without moving the clock, until the condition holds (up to five seconds). */
+    public static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     /** The next screen the given one opens (waiting up to five seconds for it), started. */

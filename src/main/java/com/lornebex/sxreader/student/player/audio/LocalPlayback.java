@@ -12,7 +12,7 @@ import android.text.TextUtils;
  * 用MediaPlayer播放章节音频，处理音频焦点、拖动进度和播放状态
  */
 public class LocalPlayback implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, AudioManager.OnAudioFocusChangeListener {
+        MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, AudioManager.OnAudioFocusChangeListener {
     private static final float VOLUME_DUCK = 0.2f;
 
     private final AudioManager mAudioManager;
@@ -78,6 +78,7 @@ public class LocalPlayback implements MediaPlayer.OnPreparedListener, MediaPlaye
             mMediaPlayer.setOnPreparedListener(this);
             mMediaPlayer.setOnCompletionListener(this);
             mMediaPlayer.setOnErrorListener(this);
+            mMediaPlayer.setOnSeekCompleteListener(this);
             mMediaPlayer.setDataSource(source);
             mState = PlaybackStateCompat.STATE_BUFFERING;
             mMediaPlayer.prepareAsync();
@@ -165,6 +166,12 @@ public class LocalPlayback implements MediaPlayer.OnPreparedListener, MediaPlaye
             mState = PlaybackStateCompat.STATE_PAUSED;
         }
         configMediaPlayerState();
+    }
+
+    //跳转完成后再报告一次进度，seekTo时播放器可能还在跳转
+    @Override
+    public void onSeekComplete(MediaPlayer mp) {
+        mCallback.onPlaybackStatusChanged();
     }
 
     @Override
