@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -12,9 +13,12 @@ import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.ISession;
 import android.media.session.ISessionController;
+import android.media.session.ISessionControllerCallback;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserServiceCompat;
@@ -29,7 +33,9 @@ import android.widget.TextView;
 import com.lornebex.sxreader.student.Host;
 import com.lornebex.sxreader.student.R;
 import com.lornebex.sxreader.student.consts.UserStore;
+import com.lornebex.sxreader.student.data.bean.BookShelfBean;
 import com.lornebex.sxreader.student.data.db.DBAudioProgress;
+import com.lornebex.sxreader.student.net.response.ResponseBookShelfList;
 import com.lornebex.sxreader.student.player.audio.AudioService;
 
 import org.junit.After;
@@ -39,15 +45,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.InputStream;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -62,10 +76,9 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AudioPlayActivityTest.SessionController.class)
 public class AudioPlayActivityTest {
 
-    private final List<MediaController> controllers = new ArrayList<>();
-    private MediaMetadata metadata;
     private AudioService service;
     private final List<ActivityController<AudioPlayActivity>> screens = new ArrayList<>();
 
@@ -96,7 +109,13 @@ public class AudioPlayActivityTest {
         service = Robolectric.buildService(AudioService.class).create().get();
         MediaSession session = (MediaSession) ((MediaSessionCompat) ReflectionHelpers.getField(service, "mMediaSession")).getMediaSession();
         Object callback = ReflectionHelpers.getField(session, "mCbStub");
+        List<ISessionControllerCallback> controllers = new ArrayList<>();
+        Object[] now = new Object[2];
         Object controller = proxy(ISessionController.class, (p, m, a) -> {
+            if (m.getName().equals("registerCallback")) return controllers.add((ISessionControllerCallback) a[1]);
+            if (m.getName().equals("unregisterCallback")) return controllers.remove(a[0]);
+            if (m.getName().equals("getMetadata")) return now[0];
+            if (m.getName().equals("getPlaybackState")) return now[1];
             for (Method on : callback.getClass().getMethods()) {
                 if (on.getName().equalsIgnoreCase("on" + m.getName()) && on.getParameterCount() == m.getParameterCount() + 2) {
                     Object[] args = new Object[on.getParameterCount()];
@@ -110,25 +129,65 @@ public class AudioPlayActivityTest {
             return null;
         });
         ReflectionHelpers.setField(session.getSessionToken(), "mBinder", controller);
+        ReflectionHelpers.setField(((MediaControllerCompat) ReflectionHelpers.getField(ReflectionHelpers.getField(service,
+                "mMediaNotificationManager"), "mController")).getMediaController(), "mSessionBinder", controller);
         ReflectionHelpers.setField(session, "mBinder", proxy(ISession.class, (p, m, a) -> {
             if (m.getName().equals("getController")) return controller;
             if (m.getReturnType() == IBinder.class) return new Binder();
             if (m.getName().equals("setMetadata")) {
-                metadata = (MediaMetadata) a[0];
-                for (MediaController c : controllers) shadowOf(c).executeOnMetadataChanged(metadata);
+                now[0] = a[0];
+                for (ISessionControllerCallback c : new ArrayList<>(controllers)) c.onMetadataChanged((MediaMetadata) a[0]);
+            } else if (m.getName().equals("setPlaybackState")) {
+                now[1] = a[0];
+                for (ISessionControllerCallback c : new ArrayList<>(controllers)) c.onPlaybackStateChanged((PlaybackState) a[0]);
             }
             return null;
         }));
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-        link(ReflectionHelpers.getField(ReflectionHelpers.getField(service, "mMediaNotificationManager"), "mController"));
     }
 
-    private void link(MediaControllerCompat controller) {
-        MediaController c = (MediaController) controller.getMediaController();
-        controllers.add(c);
-        if (metadata != null) shadowOf(c).executeOnMetadataChanged(metadata);
+    /** Controllers ask their session, as on a device, instead of holding values a test sets. */
+    @Implements(MediaController.class)
+    public static class SessionController extends ShadowMediaController {
+        @RealObject
+        private MediaController real;
+
+        @Implementation
+        protected void registerCallback(MediaController.Callback callback, Handler handler) {
+            reflector(Real.class, real).registerCallback(callback, handler);
+        }
+
+        @Implementation
+        protected void unregisterCallback(MediaController.Callback callback) {
+            reflector(Real.class, real).unregisterCallback(callback);
+        }
+
+        @Implementation
+        protected MediaMetadata getMetadata() {
+            return reflector(Real.class, real).getMetadata();
+        }
+
+        @Implementation
+        protected PlaybackState getPlaybackState() {
+            return reflector(Real.class, real).getPlaybackState();
+        }
+
+        @ForType(MediaController.class)
+        interface Real {
+            @Direct
+            void registerCallback(MediaController.Callback callback, Handler handler);
+
+            @Direct
+            void unregisterCallback(MediaController.Callback callback);
+
+            @Direct
+            MediaMetadata getMetadata();
+
+            @Direct
+            PlaybackState getPlaybackState();
+        }
     }
 
     private static Object proxy(Class<?> type, java.lang.reflect.InvocationHandler handler) {
@@ -145,19 +204,17 @@ public class AudioPlayActivityTest {
 
     private Activity player(String phone) throws Exception {
         Host.signIn(phone, "secret5");
-        return open();
+        return open(new Intent(RuntimeEnvironment.getApplication(), AudioPlayActivity.class).putExtra("audio_book_id", "a1"));
     }
 
-    /** Opens the player as the home page's audio row does, and waits until the service plays. */
-    private Activity open() throws Exception {
+    /** Opens the player with the extras its caller puts (the home page's audio row, the home play button), and waits until it plays. */
+    private Activity open(Intent intent) throws Exception {
         decoder("a1c1");
         decoder("a1c2");
         if (service == null) bindService();
-        screens.add(Robolectric.buildActivity(AudioPlayActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AudioPlayActivity.class).putExtra("audio_book_id", "a1")).setup());
+        screens.add(Robolectric.buildActivity(AudioPlayActivity.class, intent).setup());
         Activity player = screens.get(screens.size() - 1).get();
         Host.waitUntil(() -> state(player) == PlaybackStateCompat.STATE_PLAYING);
-        link(MediaControllerCompat.getMediaController(player));
         return player;
     }
 
@@ -193,8 +250,12 @@ public class AudioPlayActivityTest {
 
     /** What the server keeps for this user's audio book. */
     private static JsonObject serverAudio() throws Exception {
+        return server("getAudioListenById/a1");
+    }
+
+    private static JsonObject server(String path) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://" + System.getProperty("sxreader.server")
-                + "/rest/sxreaderapp/getAudioListenById/a1").openConnection();
+                + "/rest/sxreaderapp/" + path).openConnection();
         c.setRequestProperty("Authorization", UserStore.getCurrentUser().token);
         try (InputStream in = c.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonObject("data");
@@ -279,7 +340,7 @@ public class AudioPlayActivityTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂不考虑");
         assertTrue(player.isFinishing());
 
-        Activity again = open();
+        Activity again = open(new Intent(RuntimeEnvironment.getApplication(), AudioPlayActivity.class).putExtra("audio_book_id", "a1"));
         assertEquals("第一章 春天", text(again, R.id.tv_chapter_name));
         assertTrue(position(again) < 1000);
         again.findViewById(R.id.iv_title_right).performClick();
@@ -300,8 +361,44 @@ public class AudioPlayActivityTest {
         });
         assertEquals("a1c2", serverAudio().get("currentContentId").getAsString());
 
-        Activity resumed = open();
+        Activity resumed = open(new Intent(RuntimeEnvironment.getApplication(), AudioPlayActivity.class).putExtra("audio_book_id", "a1"));
         assertEquals("第二章 秋天", text(resumed, R.id.tv_chapter_name));
         assertTrue(position(resumed) >= 1000);
+    }
+
+    @Test
+    public void theHomePlayButtonReopensTheChapterStillPlaying() throws Exception {
+        Activity player = player("13950000006");
+        player.findViewById(R.id.iv_next).performClick();
+        Host.waitUntil(() -> "第二章 秋天".equals(text(player, R.id.tv_chapter_name)) && state(player) == PlaybackStateCompat.STATE_PLAYING);
+        back(player);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂不考虑");
+        assertTrue(player.isFinishing());
+
+        Activity again = open(new Intent(RuntimeEnvironment.getApplication(), AudioPlayActivity.class));
+        assertEquals("第二章 秋天", text(again, R.id.tv_chapter_name));
+        assertEquals("00:03", text(again, R.id.tv_total_time));
+        assertTrue((Boolean) again.findViewById(R.id.iv_play).getTag());
+        assertFalse(again.findViewById(R.id.iv_next).isClickable());
+    }
+
+    @Test
+    public void openedFromTheShelfPlaysTheBookAndFilesItInShelfOrder() throws Exception {
+        Activity player = player("13950000007");
+        player.findViewById(R.id.iv_title_right).performClick();
+        Host.waitUntil(() -> "成功加入书架".equals(ShadowToast.getTextOfLatestToast()));
+        player.findViewById(R.id.iv_play).performClick();
+        Host.waitUntil(() -> state(player) == PlaybackStateCompat.STATE_PAUSED);
+        back(player);
+        assertTrue(player.isFinishing());
+
+        BookShelfBean book = new Gson().fromJson(server("bookShelf?usn=0"), ResponseBookShelfList.Data.class).event.bookShelfAppEventList.get(0);
+        Activity shelf = open(new Intent(RuntimeEnvironment.getApplication(), AudioPlayActivity.class).putExtra("book_shelf_bean", book));
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(shelf));
+        String mine = "createUserId = ? and basicBookId = ?";
+        Host.waitUntil(() -> LitePal.where(mine, book.getCreateUserId(), "a1").findFirst(BookShelfBean.class) != null);
+        assertEquals(1, LitePal.where(mine, book.getCreateUserId(), "a1").findFirst(BookShelfBean.class).getOrderNo());
+        assertEquals(1, server("bookShelf?usn=0").getAsJsonObject("event").getAsJsonArray("bookShelfAppEventList")
+                .get(0).getAsJsonObject().get("orderNo").getAsInt());
     }
 }
