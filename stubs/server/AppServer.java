@@ -473,6 +473,9 @@ public class AppServer {
         });
         on("POST " + A + "research/createResearchDirection", r -> {
             U u = me(r);
+            boolean known = false;
+            for (JsonObject d : all(task().getAsJsonArray("directions"))) known |= s(d, "directionId").equals(s(r.b(), "eventId"));
+            if (!known && bookType(u) == 1) return fail(404, "研究方向不存在");
             u.direction = s(r.b(), "eventId");
             if (u.progress == 7) step(u, 8);
             return ok(tip(r, u, "研究方向已选择"));
@@ -484,7 +487,7 @@ public class AppServer {
             boolean done = s(task(), "taskId").equals(s(w, "taskId")) && u.progress >= 8 && u.progress < 10;
             if (done) step(u, 10);
             Map<String, Object> t = tip(r, u, done ? null : "提交成功");
-            t.put("ifChoose", done);
+            t.put("ifChoose", !done);
             return ok(t);
         });
         on("PUT " + A + "updateAppStudentDynamic", r -> {
@@ -739,10 +742,15 @@ public class AppServer {
         for (U x : users.values()) if (x.progress > u.progress) rank++;
         for (JsonObject w : of("work")) if (s(task(), "taskId").equals(s(w, "taskId"))) works++;
         String content = s(steps, String.valueOf(k));
-        return o("bookInfoId", u.taskBook, "bookType", 0, "content", content, "discussTaskNum", works, "endTime", s(task(), "endTime"),
+        return o("bookInfoId", u.taskBook, "bookType", bookType(u), "content", content, "discussTaskNum", works, "endTime", s(task(), "endTime"),
                 "ifChoose", false, "message", message == null ? content : message, "fairyName", u.fairy, "pop", u.pop, "progressNo", u.progress,
                 "rankNo", rank, "taskId", s(task(), "taskId"), "medalImage", r.url("medals/" + s(task(), "taskId") + ".png"),
                 "medalBackImage", r.url("medals/" + s(task(), "taskId") + "_back.png"));
+    }
+
+    private static int bookType(U u) {
+        JsonObject b = find("books", "bookInfoId", u.taskBook);
+        return b != null && b.has("bookType") ? b.get("bookType").getAsInt() : 0;
     }
 
     private static String post(String kind, JsonObject b, U u) {

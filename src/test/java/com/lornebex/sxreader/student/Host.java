@@ -3,13 +3,17 @@ package com.lornebex.sxreader.student;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lornebex.sxreader.student.consts.UserStore;
 import com.lornebex.sxreader.student.presenter.activity.login.LoginActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -17,12 +21,14 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +60,16 @@ public final class Host {
     private static void post(String path, String json) throws IOException {
         new OkHttpClient().newCall(new Request.Builder().url("http://" + System.getProperty("sxreader.server") + "/rest/sxreaderapp/" + path)
                 .post(RequestBody.create(MediaType.get("application/json"), json)).build()).execute().close();
+    }
+
+    /** Calls the server stand-in as the signed-in student (json null: no body); returns the answer's body. */
+    public static String api(String method, String path, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url("http://" + System.getProperty("sxreader.server") + "/rest/sxreaderapp/" + path)
+                .header("Authorization", UserStore.getCurrentUser().token)
+                .method(method, json == null ? null : RequestBody.create(MediaType.get("application/json"), json));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
+        }
     }
 
     /** Registers, then logs in on the login screen; returns the screen the login opens. */
@@ -124,6 +140,49 @@ public final class Host {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;
+    }
+
+    /** Signs a new student in and starts the app again, which opens the home screen (HomeActivity). */
+    public static Activity home(String phone, String password) throws Exception {
+        Activity splash = launch();
+        answerPermissions(splash, true);
+        waitFor(1500);
+        next(splash);
+        signIn(phone, password);
+        splash = launch();
+        answerPermissions(splash, true);
+        waitFor(1500);
+        return next(splash);
+    }
+
+    /** The texts a person sees in a dialog. */
+    public static List<String> texts(Dialog dialog) {
+        List<String> out = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** Calls, as the page would, a method of the JS bridge ("android") of the first web view under root. */
+    public static Object page(View root, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(webView(root)).getJavascriptInterface("android");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length && m.isAnnotationPresent(JavascriptInterface.class)) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new AssertionError("the page's bridge has no " + method);
+    }
+
+    public static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) view).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> out) {

@@ -250,7 +250,7 @@ public class TaskDialogModel {
         // If several shelf rows match, the one with the highest orderno is used. The query runs on
         // the calling thread, which here is the main thread.
         BookShelfBean bookShelfBean = LitePal
-                .where("userId=? and bookInfoId=?", UserStore.getCurrentUser().userId, bookId)
+                .where("createUserId=? and basicBookId=?", UserStore.getCurrentUser().userId, bookId)
                 .order("orderno desc").findFirst(BookShelfBean.class);
         // With no matching shelf row, an empty my-book id is sent and the update still goes ahead.
         String bookId_myId = "";
