@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -122,6 +123,18 @@ public class ReadThoughtsActivityTest {
         assertEquals("小树苗", work.get("dynamicTitle").getAsString());
         assertTrue(work.get("dynamicContent").getAsString().contains("我最喜欢秋天那一章。"));
         assertEquals(2, work.getAsJsonArray("attachments").size());
+    }
+
+    @Test
+    public void thoughtsBeforeTheThoughtsStepArePublishedWithoutATaskDialog() throws Exception {
+        Activity editor = editor(taskPage("13960000014", false), "", "", "", "", "t1", "", true, false);
+        ((TextView) editor.findViewById(R.id.et_task_content)).setText("还没读完，\n先写几句。");
+        submit(editor);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(102, shadowOf(editor).getResultCode());
+        assertTrue(editor.isFinishing());
+        assertNull(((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("BaseTaskDialog"));
+        assertEquals("还没读完，<br/>先写几句。", latestWork().get("dynamicContent").getAsString());
     }
 
     @Test

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +20,8 @@ import com.lornebex.sxreader.student.Host;
 import com.lornebex.sxreader.student.R;
 import com.lornebex.sxreader.student.data.bean.BookShelfBean;
 import com.lornebex.sxreader.student.presenter.activity.web.EasyWebActivity;
+import com.lornebex.sxreader.student.presenter.dialog.task.GeniusDialog;
+import com.lornebex.sxreader.student.presenter.dialog.task.TCommonDialog;
 import com.lornebex.sxreader.student.util.web.WebUrlManager;
 import com.system.util.SharedPreferencesUtil;
 
@@ -125,5 +129,27 @@ public class TaskDialogMangerTest {
         assertEquals(List.of("写下你的阅读感想", "精读任务截止时间：2099-12-31", "我准备好了"), Host.texts(tip));
         tip.findViewById(R.id.btn_dialog_submit).performClick();
         assertTrue(opened(detail).getStringExtra("url").contains("bookInfoId=b2"));
+    }
+
+    private static Fragment taskDialog() throws Exception {
+        Activity splash = Host.launch();
+        Host.answerPermissions(splash, true);
+        Host.waitFor(1500);
+        Activity home = Host.next(splash);
+        Host.waitFor(1500);
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("BaseTaskDialog");
+    }
+
+    @Test
+    public void homeAlwaysAsksForAMissingGeniusButShowsAStepsTipOnce() throws Exception {
+        Host.home("13960000004", "secret4");
+        Host.waitFor(1500);
+        assertTrue(taskDialog() instanceof GeniusDialog);
+
+        Host.api("POST", "fairy/createUserFairy", "{\"eventId\":\"f1\"}");
+        Host.api("POST", "book/createActivityBook", "{\"eventId\":\"b3\"}");
+        assertTrue(taskDialog() instanceof TCommonDialog);
+        assertEquals(List.of("开始阅读吧", "马上就去"), Host.texts(dialog()));
+        assertNull(taskDialog());
     }
 }
