@@ -105,7 +105,7 @@ public class OpenNetBookDialog extends AlertDialog {
     private void sync(String bookId) {
         // The local shelf record for the current user is used first. Without one, the book is
         // fetched through OpenNetBookTask, and a null result shows "加载失败".
-        final BookShelfBean b = LitePal.where("userid=? and bookinfoid=?", UserStore.getCurrentUser().userId, bookId).findFirst(BookShelfBean.class);
+        final BookShelfBean b = LitePal.where("createUserId=? and basicBookId=?", UserStore.getCurrentUser().userId, bookId).findFirst(BookShelfBean.class);
         if (b == null) {
             new OpenNetBookTask().openBook(bookId, bookShelfBean -> {
                 if (bookShelfBean == null) {

@@ -10,19 +10,28 @@ import com.lornebex.sxreader.student.data.bean.BookShelfBean;
 import com.lornebex.sxreader.student.data.db.fbreader.DBDigestData;
 import com.lornebex.sxreader.student.data.db.fbreader.DBMarkData;
 import com.lornebex.sxreader.student.data.db.fbreader.DBNoteData;
+import com.lornebex.sxreader.student.data.db.fbreader.DBReadDuration;
 import com.lornebex.sxreader.student.net.DataManager;
 import com.lornebex.sxreader.student.net.inject.component.DaggerModelComponent;
+import com.lornebex.sxreader.student.net.util.BaseSubscriber;
 import com.lornebex.sxreader.student.presenter.service.TaskManager;
+
+import java.util.Collections;
 
 import javax.inject.Inject;
 
+import okhttp3.ResponseBody;
+
 import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.fbreader.book.BookOpenParameters;
+import org.geometerplus.fbreader.book.BookReadDuration;
 import org.geometerplus.fbreader.book.BookReadSource;
 import org.geometerplus.fbreader.book.BookSyncData;
 import org.geometerplus.fbreader.book.BookSyncListener;
 import org.geometerplus.fbreader.book.SyncBook;
 import org.litepal.LitePal;
+
+import rx.schedulers.Schedulers;
 
 /**
  * One shared instance comes from init(). It is also the sync listener for every book it opens, so
@@ -194,6 +203,13 @@ public final class OpenBookUtil implements BookSyncListener {
                     data.Word);
             dbNoteData.saveOrUpdate("uid = ?", data.Uid);
             Log.e("usn","书签当前usn:"+dbNoteData.getUsn());
+        }
+        //阅读时长上传
+        BookReadDuration d = book.getBookReadDuration();
+        if (d != null) {
+            manager.setReadDuration(Collections.singletonList(new DBReadDuration(d.userId, d.bookId, d.beginTime, d.endTime, d.einkTime, d.imei)))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new BaseSubscriber<ResponseBody>());
         }
         //添加同步笔记事件
         UserStore.setBooksFromServer(book);
