@@ -2,6 +2,7 @@ package com.lornebex.sxreader.student.presenter.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,9 @@ public class BookShelfFragmentTest {
         Host.signIn(phone, "secret1");
         Activity splash = Host.launch();
         Host.answerPermissions(splash, true);
+        Host.waitFor(1500);
         Intent intent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, intent).setup();
     }
 
@@ -109,6 +112,7 @@ public class BookShelfFragmentTest {
     /** Taps a downloaded book on the shelf; returns the reader it opens. */
     public static ActivityController<FBReader> open(ActivityController<HomeActivity> home, RecyclerView list, int position) {
         list.getChildAt(position).performClick();
+        Host.waitFor(200);
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         home.pause().stop();
         return Robolectric.buildActivity(FBReader.class, intent).setup();
@@ -153,7 +157,10 @@ public class BookShelfFragmentTest {
         Host.waitFor(1500);
         assertTrue(new File(PathConfig.DOWNLOAD_PATH + "b1.epub").length() > 0);
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_bookshelf_download).getVisibility());
+        while (shadowOf(home.get()).getNextStartedActivity() != null) ;
+        list.getChildAt(1).performClick();
         ActivityController<FBReader> reader = open(home, list, 1);
+        assertNull("a second tap within a second opens nothing", shadowOf(home.get()).getNextStartedActivity());
         assertTrue(Host.texts(reader.get()).contains("小树苗的一年"));
 
         leave(reader, home);
