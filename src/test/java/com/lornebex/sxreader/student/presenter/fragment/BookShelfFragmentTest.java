@@ -140,8 +140,12 @@ public class BookShelfFragmentTest {
     public void shelfShowsTheBooksTheServerKeepsForTheStudent() throws Exception {
         ActivityController<HomeActivity> home = home("13930000001");
         shelve("b2", "1");
+        long now = System.currentTimeMillis();
+        call("POST", "bookReadDuration", "[{\"beginTime\":\"" + (now - 95 * 60000) + "\",\"endTime\":\"" + now + "\"}]");
         RecyclerView list = shelfTab(home.get());
         assertEquals(List.of("星空下的约定"), names(list));
+        assertEquals("1", ((TextView) home.get().findViewById(R.id.tv_read_time_hour)).getText().toString());
+        assertEquals("35", ((TextView) home.get().findViewById(R.id.tv_read_time_minute)).getText().toString());
         BookShelfBean row = LitePal.where("basicBookId = ?", "b2").findFirst(BookShelfBean.class);
         assertEquals(UserStore.getCurrentUser().userId, row.getCreateUserId());
     }
