@@ -119,6 +119,13 @@ public class AppServer {
         return c == null ? null : c[0];
     }
 
+    /** Copies of what the server keeps of a kind (topic, comment, dialog, file, log), oldest first. */
+    public static synchronized List<JsonObject> stored(String kind) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject p : of(kind)) l.add(p.deepCopy());
+        return l;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("-Dsxreader.server=" + System.getProperty("sxreader.server") + " (port " + port + ")");
@@ -590,8 +597,11 @@ public class AppServer {
         on("POST /rest/logFile", r -> {
             List<Object> l = new ArrayList<>();
             for (Object[] f : multipart(r)) {
-                files.put("logs/" + ++ids + "_" + f[0], (byte[]) f[1]);
-                l.add(r.url("logs/" + ids + "_" + f[0]));
+                JsonObject rec = new JsonObject();
+                String path = "logs/" + post("log", rec, null) + "_" + f[0];
+                rec.addProperty("href", r.url(path));
+                files.put(path, (byte[]) f[1]);
+                l.add(r.url(path));
             }
             return ok(l);
         });

@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lornebex.sxreader.student.presenter.activity.login.LoginActivity;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,6 +120,30 @@ public final class Host {
             }
         }
         throw new AssertionError(from.getClass().getSimpleName() + " opened no screen");
+    }
+
+    /** The web page shown under this view (a screen's decor view or a fragment's view). */
+    public static WebView web(View root) {
+        if (root instanceof WebView) return (WebView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            WebView w = web(((ViewGroup) root).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    /** Calls a method of the page's "android" bridge as the page's script would; Robolectric's WebView runs no JS. */
+    public static Object js(WebView web, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length && m.isAnnotationPresent(JavascriptInterface.class)) {
+                m.setAccessible(true);
+                Object out = m.invoke(bridge, args);
+                waitFor(300);
+                return out;
+            }
+        }
+        throw new AssertionError("the bridge has no " + method);
     }
 
     /** The texts a person sees on the screen. */
