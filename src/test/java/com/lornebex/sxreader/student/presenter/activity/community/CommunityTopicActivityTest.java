@@ -68,6 +68,31 @@ public class CommunityTopicActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&tab=1"));
     }
 
+    @Test
+    public void topicNeedsATitleAndContentAndOnlyAdminsSeeTheMarks() throws Exception {
+        Activity page = Host.signIn("13970000033", "pass01");
+        Host.js(Host.web(page.getWindow().getDecorView()), "transToCommunityTopicActivity", "c8", false);
+        Activity write = Host.next(page);
+        TextView submit = ((TitleCommonView) write.findViewById(R.id.rl_title)).getTvRight();
+        assertFalse(write.findViewById(R.id.iv_top).isShown());
+        assertFalse(submit.isClickable());
+
+        ((TextView) write.findViewById(R.id.et_community_content)).setText("没有标题");
+        submit.performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        ((TextView) write.findViewById(R.id.et_community_content)).setText("");
+        ((TextView) write.findViewById(R.id.et_community_title)).setText("只有标题");
+        Host.waitFor(600);
+        submit.performClick();
+        assertEquals("请输入内容或者添加图片", ShadowToast.getTextOfLatestToast());
+        Host.waitFor(600);
+        assertFalse(write.isFinishing());
+        assertFalse(AppServer.stored("topic").stream().anyMatch(t -> "只有标题".equals(t.get("title").getAsString())));
+
+        Activity none = Host.start(new android.content.Intent(page, CommunityTopicActivity.class));
+        assertTrue(none.isFinishing());
+    }
+
     private static ListView popupList(View v) {
         if (v instanceof ListView) return (ListView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

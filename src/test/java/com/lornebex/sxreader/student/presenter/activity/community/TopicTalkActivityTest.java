@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -113,5 +116,27 @@ public class TopicTalkActivityTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         pick(talk, photo(talk, "d"), photo(talk, "e"));
         assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void talkSentOfflineCanBeSentAgainOnceOnline() throws Exception {
+        Activity page = Host.signIn("13970000043", "pass01");
+        Host.js(Host.web(page.getWindow().getDecorView()), "transToTopicTalkActivity", "t79");
+        Activity talk = Host.next(page);
+        pick(talk, photo(talk, "night"));
+        TextView submit = ((TitleCommonView) talk.findViewById(R.id.rl_title)).getTvRight();
+        ConnectivityManager cm = (ConnectivityManager) talk.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        submit.performClick();
+        Host.waitFor(600);
+        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(talk.isFinishing());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        submit.performClick();
+        Host.waitFor(3000);
+        assertTrue(talk.isFinishing());
+        assertEquals(1, AppServer.stored("comment").stream().filter(c -> "t79".equals(c.get("beCommentedId").getAsString())).count());
     }
 }

@@ -13,11 +13,15 @@ import android.webkit.WebView;
 import com.lornebex.sxreader.student.Host;
 import com.lornebex.sxreader.student.presenter.activity.HomeActivity;
 import com.lornebex.sxreader.student.presenter.activity.login.LoginActivity;
+import com.lornebex.sxreader.student.presenter.activity.mine.FeedBackActivity;
+import com.lornebex.sxreader.student.presenter.activity.mine.ProfileActivity;
+import com.lornebex.sxreader.student.presenter.activity.search.SearchActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,34 @@ public class EasyWebActivityTest {
     }
 
     @Test
+    public void endedSessionSendsTheUserToLogin() throws Exception {
+        Activity page = Host.signIn("13970000006", "pass01");
+        Host.js(web(page), "reLogin");
+        assertEquals("您的账号已经退出，请重新登录", ShadowToast.getTextOfLatestToast());
+        Intent relogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), page.getPackageManager().resolveActivity(relogin, 0).activityInfo.name);
+    }
+
+    @Test
+    public void pageOpensTheAppsScreensWithWhatTheyNeed() throws Exception {
+        Activity page = Host.signIn("13970000007", "pass01");
+        Host.js(web(page), "search", 2, "/rest/books");
+        Intent search = shadowOf(page).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(2, search.getIntExtra("type", 0));
+        assertEquals("/rest/books", search.getStringExtra("path"));
+
+        Host.js(web(page), "transToFeedBackActitity");
+        assertEquals(FeedBackActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        Host.js(web(page), "transToProfileActivity");
+        Intent profile = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("first_login", profile.getStringExtra("from"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void pageOpenedFromAPageAnswersWithWhatItsCallerDoes() throws Exception {
         Activity page = Host.signIn("13970000004", "pass01");
         Host.js(web(page), "loadInActivity", "http://127.0.0.1/detail.html?id=5");
@@ -75,6 +107,13 @@ public class EasyWebActivityTest {
         assertEquals("initData()", shadowOf(web(page)).getLastEvaluatedJavascript());
         shadowOf(page).receiveResult(open, 102, null);
         assertEquals(1, shadowOf(web(page)).getReloadInvocations());
+        Host.js(web(page), "enableRefresh");
+        shadowOf(page).receiveResult(open, 102, null);
+        Host.waitFor(300);
+        assertEquals("refreshpage()", shadowOf(web(page)).getLastEvaluatedJavascript());
+        assertEquals(1, shadowOf(web(page)).getReloadInvocations());
+        shadowOf(page).receiveResult(open, 102, null);
+        assertEquals(2, shadowOf(web(page)).getReloadInvocations());
         assertFalse(page.isFinishing());
         shadowOf(page).receiveResult(open, 101, null);
         assertTrue(page.isFinishing());
