@@ -277,6 +277,30 @@ public final class Host {
         return null;
     }
 
+    /** The web page shown under this view (a screen's decor view or a fragment's view). */
+    public static WebView web(View root) {
+        if (root instanceof WebView) return (WebView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            WebView w = web(((ViewGroup) root).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    /** Calls a method of the page's "android" bridge as the page's script would; Robolectric's WebView runs no JS. */
+    public static Object js(WebView web, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length && m.isAnnotationPresent(JavascriptInterface.class)) {
+                m.setAccessible(true);
+                Object out = m.invoke(bridge, args);
+                waitFor(300);
+                return out;
+            }
+        }
+        throw new AssertionError("the bridge has no " + method);
+    }
+
     /** The texts a person sees on the screen. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
@@ -306,25 +330,7 @@ public final class Host {
 
     /** Calls, as the page would, a method of the JS bridge ("android") of the first web view under root. */
     public static Object page(View root, String method, Object... args) throws Exception {
-        Object bridge = shadowOf(webView(root)).getJavascriptInterface("android");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length && m.isAnnotationPresent(JavascriptInterface.class)) {
-                m.setAccessible(true);
-                return m.invoke(bridge, args);
-            }
-        }
-        throw new AssertionError("the page's bridge has no " + method);
-    }
-
-    public static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) view).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
+        return js(web(root), method, args);
     }
 
     private static void collect(View view, List<String> out) {

@@ -40,7 +40,7 @@ public class TaskFragmentTest {
     }
 
     private static String loaded(TaskFragment task) {
-        return shadowOf(Host.webView(task.getView())).getLastLoadedUrl();
+        return shadowOf(Host.web(task.getView())).getLastLoadedUrl();
     }
 
     @Test
@@ -58,7 +58,7 @@ public class TaskFragmentTest {
 
         title.getTvRight().performClick();
         Host.waitFor(100);
-        WebView web = Host.webView(task.getView());
+        WebView web = Host.web(task.getView());
         assertEquals("submit()", shadowOf(web).getLastEvaluatedJavascript());
     }
 

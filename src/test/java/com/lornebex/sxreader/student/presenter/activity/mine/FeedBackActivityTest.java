@@ -49,7 +49,7 @@ public class FeedBackActivityTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
         assertEquals(102, shadowOf(feedback).getResultCode());
-        List<JsonObject> stored = AppServer.posted("feedback");
+        List<JsonObject> stored = AppServer.stored("feedback");
         JsonObject last = stored.get(stored.size() - 1);
         assertEquals("使用体验", last.get("type").getAsString());
         assertEquals("书架&nbsp;&lt;打开&gt;&nbsp;慢", last.get("content").getAsString());

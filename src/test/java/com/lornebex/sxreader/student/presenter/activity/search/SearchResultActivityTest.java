@@ -94,7 +94,7 @@ public class SearchResultActivityTest {
         Activity screen = results("13920000024", "星空");
         Host.click(screen, "星空下的约定");
         Activity page = Host.start(SearchActivityTest.opened(screen));
-        BaseJsMethodClass js = (BaseJsMethodClass) shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("android");
+        BaseJsMethodClass js = (BaseJsMethodClass) shadowOf(Host.web(page.getWindow().getDecorView())).getJavascriptInterface("android");
         for (String tip : new String[]{"解析图书成功，打开中...", "打开中..."}) {
             js.openBook("b2");
             Intent reader = null;
@@ -106,14 +106,5 @@ public class SearchResultActivityTest {
             assertEquals(tip, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString());
         }
         assertEquals(1, LitePal.where("basicBookId=?", "b2").find(BookShelfBean.class).size());
-    }
-
-    static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -53,9 +53,9 @@ public class SearchResultByWebActivityTest {
 
         Activity web = Host.start(intent);
         assertEquals("读书会", ((TextView) web.findViewById(R.id.et_search)).getText().toString());
-        assertEquals(PATH + "&condition=读书会", shadowOf(webView(web)).getLastLoadedUrl());
+        assertEquals(PATH + "&condition=读书会", shadowOf(Host.web(web.getWindow().getDecorView())).getLastLoadedUrl());
         type(web, "好书");
-        assertEquals(PATH + "&condition=好书", shadowOf(webView(web)).getLastLoadedUrl());
+        assertEquals(PATH + "&condition=好书", shadowOf(Host.web(web.getWindow().getDecorView())).getLastLoadedUrl());
 
         Activity again = search(3, PATH);
         Host.waitFor(200);
@@ -69,9 +69,5 @@ public class SearchResultByWebActivityTest {
         // Without a path the web results close at once.
         assertTrue(Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchResultByWebActivity.class)
                 .putExtra("type", 3).putExtra("search", "读书会")).isFinishing());
-    }
-
-    private static WebView webView(Activity activity) {
-        return SearchResultActivityTest.webView(activity.getWindow().getDecorView());
     }
 }

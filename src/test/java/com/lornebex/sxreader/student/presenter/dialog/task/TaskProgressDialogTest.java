@@ -61,7 +61,7 @@ public class TaskProgressDialogTest {
     public void badgeShowsProgressWhoseLinkOpensTheTaskTabAtItsList() throws Exception {
         Activity home = homeWithGenius("13960000031");
         Dialog progress = openProgress(home);
-        assertEquals(WebUrlManager.getTaskProgress(), shadowOf(Host.webView(progress.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(WebUrlManager.getTaskProgress(), shadowOf(Host.web(progress.getWindow().getDecorView())).getLastLoadedUrl());
 
         Host.page(progress.getWindow().getDecorView(), "transToTaskIndex", "expired");
         Host.waitFor(200);
@@ -73,7 +73,7 @@ public class TaskProgressDialogTest {
         }
         Host.page(task.getView(), "updateTitle", "{\"title\":[{\"name\":\"进行中\",\"status\":\"inProgress\"},{\"name\":\"已结束\",\"status\":\"expired\"}],"
                 + "\"left_img\":\"\",\"left_txt\":\"\",\"right_img\":\"\",\"right_txt\":\"\"}");
-        assertEquals(WebUrlManager.getTaskIndexByTab("expired"), shadowOf(Host.webView(task.getView())).getLastLoadedUrl());
+        assertEquals(WebUrlManager.getTaskIndexByTab("expired"), shadowOf(Host.web(task.getView())).getLastLoadedUrl());
     }
 
     @Test
