@@ -53,12 +53,12 @@ import server.AppServer;
 /** What the tests and the start share: the server stand-in, the launcher, the user's answers and eyes. */
 public final class Host {
 
-    /** Starts the server stand-in (once per sandbox) on the port that the build's sxreader.server setting names. */
+    /** Starts the server stand-in on a free loopback port and points the app's sxreader.server setting at it; call first. */
     public static int startServer() {
         // Keeps the crash reporter from reaching its own servers during a run.
         CrashReport.enableBugly(false);
         try {
-            return AppServer.start(Integer.parseInt(System.getProperty("sxreader.server").split(":")[1]));
+            return AppServer.start(0);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
