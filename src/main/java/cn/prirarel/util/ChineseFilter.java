@@ -16,7 +16,7 @@ public class ChineseFilter implements InputFilter {
         while (i < end) {
             int cp = Character.codePointAt(source, i);
             int count = Character.charCount(cp);
-            if (isAllowed(cp)) {
+            if (keep(cp)) {
                 sb.append(source, i, i + count);
             } else {
                 changed = true;
@@ -26,7 +26,7 @@ public class ChineseFilter implements InputFilter {
         return changed ? sb.toString() : null;
     }
 
-    private static boolean isAllowed(int cp) {
+    protected boolean keep(int cp) {
         if ((cp >= 0x20 && cp <= 0x7E) || Character.isWhitespace(cp)) {
             return true;
         }
