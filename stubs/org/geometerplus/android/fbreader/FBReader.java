@@ -29,6 +29,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.zallenex.record.LogWriter;
+
+import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -45,6 +49,7 @@ import org.geometerplus.fbreader.book.Bookdigest;
 import org.geometerplus.fbreader.book.Bookmark;
 import org.geometerplus.fbreader.book.Booknote;
 import org.geometerplus.fbreader.book.ReadDetailData;
+import org.geometerplus.fbreader.book.ReadProgressData;
 import org.geometerplus.fbreader.book.SyncBook;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.zlibrary.core.application.ZLApplication;
@@ -233,6 +238,10 @@ public final class FBReader extends Activity implements ZLViewWidget {
     protected void onPause() {
         myFBReaderApp.storePosition();
         if (isFinishing()) {
+            final ZLTextView.WordPosition words = myFBReaderApp.getTextView().getWordPosition();
+            LogWriter.writeLog("BEH-", new Gson().toJson(new ReadProgressData(mReadDetailData.user_id, mReadDetailData.book_id,
+                    String.valueOf(words.Current), String.valueOf(words.Total), now(), mReadDetailData.source,
+                    mReadDetailData.eink_version)));
             handSyncDataBack();
         }
         super.onPause();
@@ -323,6 +332,30 @@ public final class FBReader extends Activity implements ZLViewWidget {
         }
         myTextView.setText(page);
         myProgressPopup.updateProgressDisplay();
+    }
+
+    // Built as NavigationDialog builds its jump record: the record covers the time since the last one, with the place
+    // that one left in mReadDetailData, and the new page becomes the place of the next one.
+    private void writePageTurnRecord(ZLTextView view) {
+        final ZLTextView.WordPosition words = view.getWordPosition();
+        String percent = "0";
+        if (words.Total > 0) {
+            final NumberFormat percentInstance = NumberFormat.getPercentInstance();
+            percentInstance.setMinimumFractionDigits(1);
+            percent = percentInstance.format((double) words.Current / words.Total);
+        }
+        final String endTime = now();
+        final ReadDetailData readDetailData = new ReadDetailData(mReadDetailData.user_id, mReadDetailData.book_id,
+                ReadDetailData.TurnPage, mReadDetailData.page_num, mReadDetailData.page_words, mReadDetailData.read_words,
+                mReadDetailData.total_words, mReadDetailData.begin_time, endTime, ReadDetailData.ManualPageTurn,
+                mReadDetailData.source, mReadDetailData.eink_version);
+        mReadDetailData.type = ReadDetailData.TurnPage;
+        mReadDetailData.begin_time = endTime;
+        mReadDetailData.page_num = percent;
+        mReadDetailData.page_words = String.valueOf(view.getCurrentPageText().length());
+        mReadDetailData.read_words = String.valueOf(words.Current);
+        mReadDetailData.total_words = String.valueOf(words.Total);
+        LogWriter.writeLog("BEH-", new Gson().toJson(readDetailData));
     }
 
     // Offset of a text position in the page text (paragraphs joined by line breaks), -1 before the page.
@@ -478,7 +511,11 @@ public final class FBReader extends Activity implements ZLViewWidget {
                         return;
                     }
                 case "previousPage":
+                    final int page = view.pagePosition().Current;
                     view.turnPage("nextPage".equals(myId));
+                    if (view.pagePosition().Current != page) {
+                        writePageTurnRecord(view);
+                    }
                     break;
                 case "ttsBook":
                     final AISpeechService speech = myFBReaderApp.myAISpeechService;

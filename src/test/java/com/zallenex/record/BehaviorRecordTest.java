@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.google.gson.JsonObject;
 import com.lornebex.sxreader.student.Host;
@@ -18,6 +20,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.geometerplus.zlibrary.ui.android.R;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,6 +73,25 @@ public class BehaviorRecordTest {
         assertEquals(2, lines.size());
         assertTrue(lines.get(0).contains("\"tab\":\"app_user_state\"") && lines.get(0).contains("\"user_state\":\"1\""));
         assertTrue(lines.get(1).contains("\"user_state\":\"2\""));
+    }
+
+    @Test
+    public void pageTurnReadAloudAndLeavingTheBookAreRecorded() throws Exception {
+        String paragraph = "小树苗在春雨里醒来。".repeat(10);
+        Host.writeBook("turns", new String[] {"第一章", paragraph, paragraph, paragraph, paragraph, paragraph, paragraph, paragraph});
+        Activity reader = Host.openBook("13970000064", "turns");
+        reader.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, null);
+        reader.onKeyDown(KeyEvent.KEYCODE_MENU, null);
+        reader.findViewById(R.id.menu_tts).performClick();
+        reader.onBackPressed();
+        new Instrumentation().callActivityOnPause(reader);
+
+        List<String> lines = Files.readAllLines(logs().get(0).toPath());
+        String turn = lines.get(lines.size() - 3), tts = lines.get(lines.size() - 2), leave = lines.get(lines.size() - 1);
+        assertTrue(turn, turn.contains("\"tab\":\"read_detail\"") && turn.contains("\"type\":\"1\"") && turn.contains("\"page_type\":\"2\""));
+        assertTrue(tts, tts.contains("\"tab\":\"function\"") && tts.contains("\"type\":\"4\""));
+        assertTrue(leave, leave.contains("\"tab\":\"read_progress\"") && leave.contains("\"book_id\":\"turns\"")
+                && leave.contains("\"current_words\":\"703\"") && leave.contains("\"total_words\":\"703\""));
     }
 
     /** Sends the full log the app handed its upload service, as the system would run the service. */

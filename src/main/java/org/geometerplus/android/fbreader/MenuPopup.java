@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.zallenex.record.LogWriter;
+
 import java.lang.reflect.Method;
 
 import org.fbreader.util.FBLog;
@@ -20,6 +23,7 @@ import org.geometerplus.android.fbreader.receiver.ClockController;
 import org.geometerplus.android.fbreader.receiver.HeadsetController;
 import org.geometerplus.android.fbreader.receiver.NetworkController;
 import org.geometerplus.android.util.OrientationUtil;
+import org.geometerplus.fbreader.book.FunctionData;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.zlibrary.core.application.ZLApplication;
 import org.geometerplus.zlibrary.text.view.ZLTextWordCursor;
@@ -211,6 +215,11 @@ final class MenuPopup extends ZLApplication.PopupPanel {
                     boolean isplay = false;
                     if (myFBReader.myAISpeechService != null && myFBReader.myAISpeechService.ttsIsPlaying()) {
                         isplay = true;
+                    }
+                    // Asking for read-aloud is recorded before the speech service checks its licence.
+                    if (!isplay) {
+                        LogWriter.writeLog("BEH-", new Gson().toJson(new FunctionData(myActivity, FunctionData.TTS,
+                                FBReader.mReadDetailData.user_id, FunctionData.FunctionTab)));
                     }
                     myFBReader.runAction("ttsBook", isplay ? AISpeechService.TTSEngineAction.Stop : AISpeechService.TTSEngineAction.Start);
                 } else if (view == menu_dic) {

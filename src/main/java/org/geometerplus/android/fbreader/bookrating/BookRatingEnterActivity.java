@@ -1,6 +1,7 @@
 package org.geometerplus.android.fbreader.bookrating;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,11 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.geometerplus.android.fbreader.BookRatingActivity;
 import org.geometerplus.android.fbreader.FBReader;
 
 /**
  * Entry to a book's ratings: the book with its rating summary, adding it to or removing it from
- * the user's collection, writing a rating and reading the others.
+ * the user's collection, writing a rating and reading the others, and the reader's own stars and
+ * comment.
  */
 public class BookRatingEnterActivity extends Activity implements View.OnClickListener {
     private String userId;
@@ -25,6 +28,7 @@ public class BookRatingEnterActivity extends Activity implements View.OnClickLis
     private Button btn_collect;
     private Button btn_publish;
     private Button btn_list;
+    private Button btn_rating;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +49,7 @@ public class BookRatingEnterActivity extends Activity implements View.OnClickLis
         btn_collect = addButton(root, "收藏");
         btn_publish = addButton(root, "写书评");
         btn_list = addButton(root, "看书评");
+        btn_rating = addButton(root, "评分");
         setContentView(root);
 
         mBookRatingManager = BookRatingManager.getInstance(this);
@@ -89,6 +94,8 @@ public class BookRatingEnterActivity extends Activity implements View.OnClickLis
             BookRatingPublishActivity.newInstanceByEnter(this, BookRatingEnterActivity.class.getSimpleName());
         } else if (v == btn_list) {
             BookRatingListActivity.newInstance(this);
+        } else if (v == btn_rating) {
+            startActivity(new Intent(this, BookRatingActivity.class));
         } else if (v == btn_collect) {
             btn_collect.setEnabled(false);
             BookRatingManager.CallBack callBack = new BookRatingManager.CallBack() {

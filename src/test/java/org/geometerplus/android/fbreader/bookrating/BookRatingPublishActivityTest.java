@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -13,10 +14,12 @@ import android.widget.TextView;
 
 import com.lornebex.sxreader.student.Host;
 
+import org.geometerplus.android.fbreader.db.BookReadProgress;
 import org.geometerplus.zlibrary.ui.android.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +61,32 @@ public class BookRatingPublishActivityTest {
         Host.waitFor(1500);
         assertTrue(Host.texts(list).toString(), Host.texts(list).contains("星星写得真美"));
         assertTrue(Host.texts(list).contains("共1条书评"));
+    }
+
+    @Test
+    public void starsAndCommentGivenFromTheEntryScreenAreKeptWithTheProgressAndSynced() throws Exception {
+        Activity reader = Host.openBook("13940000102", "b2");
+        reader.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, null);
+        Activity enter = Host.next(reader);
+        new Instrumentation().callActivityOnPause(reader);
+        click(enter, "评分");
+        Activity rating = Host.next(enter);
+
+        View stars = rating.findViewById(R.id.ratingBar1);
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stars.getWidth() * 0.95f, 5, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, stars.getWidth() * 0.95f, 5, 0));
+        ((TextView) rating.findViewById(R.id.rating_text)).setText("约定真让人感动");
+        rating.findViewById(R.id.rating_publish_btn).performClick();
+        assertTrue(rating.isFinishing());
+        BookReadProgress kept = LitePal.where("bookId = ?", "b2").findFirst(BookReadProgress.class);
+        assertEquals(5, kept.ratingNumber);
+        assertEquals("约定真让人感动", kept.ratingText);
+
+        reader.finish();
+        new Instrumentation().callActivityOnPause(reader);
+        Host.waitFor(2000);
+        String synced = Host.api("GET", "bookReadProgress?usn=0", null);
+        assertTrue(synced, synced.contains("\"ratingNumber\":5") && synced.contains("约定真让人感动"));
     }
 }
