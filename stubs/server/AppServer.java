@@ -79,7 +79,14 @@ public class AppServer {
         List<String> p;
         final Map<String, String> q = new HashMap<>();
 
-        JsonObject b() { return GSON.fromJson(new String(raw, UTF_8), JsonObject.class); }
+        JsonObject b() {
+            JsonObject b = GSON.fromJson(new String(raw, UTF_8), JsonObject.class);
+            if (s(b, "attachIds") == null) return b;
+            JsonArray ids = new JsonArray();
+            for (String id : s(b, "attachIds").split(",")) if (!id.isEmpty()) ids.add(id);
+            b.add("attachIds", ids);
+            return b;
+        }
         JsonArray list() { return GSON.fromJson(new String(raw, UTF_8), JsonArray.class); }
         int qi(String k) { return Integer.parseInt(q.getOrDefault(k, "0")); }
         String url(String file) { return "http://" + host + "/files/" + file; }
@@ -119,7 +126,7 @@ public class AppServer {
         return c == null ? null : c[0];
     }
 
-    /** Copies of what the server keeps of a kind (feedback, topic, comment, dialog, file, log), oldest first. */
+    /** Copies of what the server keeps of a kind (feedback, work, topic, comment, dialog, file, log), oldest first. */
     public static synchronized List<JsonObject> stored(String kind) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject p : of(kind)) l.add(p.deepCopy());
@@ -799,8 +806,8 @@ public class AppServer {
 
     private static Map<String, Object> work(R r, JsonObject w) {
         List<Object> att = new ArrayList<>();
-        for (String id : String.valueOf(s(w, "attachIds")).split(","))
-            if (get("file", id) != null) att.add(o("id", id, "url", s(posts.get(id), "href")));
+        for (JsonElement id : w.has("attachIds") ? w.getAsJsonArray("attachIds") : new JsonArray())
+            if (get("file", id.getAsString()) != null) att.add(o("id", id.getAsString(), "url", s(posts.get(id.getAsString()), "href")));
         return o("id", s(w, "id"), "dynamicTitle", s(w, "dynamicTitle"), "dynamicContent", s(w, "dynamicContent"), "updateTime", s(w, "createTime"),
                 "attachments", att, "user", person(users.get(s(w, "createUserId"))));
     }

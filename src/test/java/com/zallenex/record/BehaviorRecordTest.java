@@ -69,6 +69,7 @@ public class BehaviorRecordTest {
         List<String> lines = Files.readAllLines(logs().get(0).toPath());
         assertEquals(2, lines.size());
         assertTrue(lines.get(0).contains("\"tab\":\"app_user_state\"") && lines.get(0).contains("\"user_state\":\"1\""));
+        assertTrue(lines.get(0).contains("\"version\":\"2.2\""));
         assertTrue(lines.get(1).contains("\"user_state\":\"2\""));
     }
 

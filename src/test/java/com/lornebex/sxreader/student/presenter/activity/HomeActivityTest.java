@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -52,6 +53,7 @@ public class HomeActivityTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home()).setup();
         HomeActivity home = controller.get();
         Host.waitFor(1500);
+        assertEquals(View.GONE, home.findViewById(R.id.iv_audio_play).getVisibility());
         List<String> texts = Host.texts(home);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("小树苗的一年（音频）", "四季好书单", "星空下的约定", "数学王国历险记")));
 

@@ -70,7 +70,7 @@ import java.util.List;
     @JavascriptInterface
     public void setTopicDataBeforeTitle(String topicId, String userId, boolean top, boolean delete, boolean good) {
         Log.e("test", "setTopicDataBeforeTitle" + topicId + userId + top + delete + good);
-        weakReference.get().runOnUiThread(() -> activity.showTopicMenuPopup(new CommunityTopicMenuBean(topicId, userId, top, delete, good)));
+        weakReference.get().runOnUiThread(() -> activity.showTopicMenuPopup(new CommunityTopicMenuBean(null, topicId, delete, top, good)));
     }
 
     @JavascriptInterface

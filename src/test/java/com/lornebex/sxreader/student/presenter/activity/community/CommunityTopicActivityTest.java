@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lornebex.sxreader.student.Host;
 import com.lornebex.sxreader.student.R;
+import com.lornebex.sxreader.student.consts.UserStore;
 import com.lornebex.sxreader.student.widget.TitleCommonView;
 
 import org.junit.BeforeClass;
@@ -120,13 +121,17 @@ public class CommunityTopicActivityTest {
         String id = postTopic(page, "夏天的书", false).get("id").getAsString();
         WebView web = Host.web(page.getWindow().getDecorView());
 
-        // The page hands the menu bean's fields in its order: communityId, topicId, delete, top, good.
-        Host.js(web, "setTopicDataBeforeTitle", "c7", id, false, true, true);
-        assertEquals(List.of("置顶", "加精"), menu("加精"));
-        assertTrue(AppServer.stored("topic").stream().anyMatch(t -> id.equals(t.get("id").getAsString()) && t.get("fine").getAsBoolean()));
-        assertEquals(1, shadowOf(web).getReloadInvocations());
+        // The page calls the bridge in its declared order: topicId, userId, top, delete, good.
+        String me = UserStore.getCurrentUser().userId;
+        Host.js(web, "setTopicDataBeforeTitle", id, me, true, false, true);
+        assertEquals(List.of("置顶", "加精"), menu("置顶"));
+        Host.js(web, "setTopicDataBeforeTitle", id, me, true, false, true);
+        menu("加精");
+        assertTrue(AppServer.stored("topic").stream().anyMatch(t -> id.equals(t.get("id").getAsString())
+                && t.get("top").getAsBoolean() && t.get("fine").getAsBoolean()));
+        assertEquals(2, shadowOf(web).getReloadInvocations());
 
-        Host.js(web, "setTopicDataBeforeTitle", "c7", id, true, false, false);
+        Host.js(web, "setTopicDataBeforeTitle", id, me, false, true, false);
         assertEquals(List.of("删除"), menu("删除"));
         assertFalse(AppServer.stored("topic").stream().anyMatch(t -> id.equals(t.get("id").getAsString())));
         assertTrue(page.isFinishing());

@@ -17,11 +17,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lornebex.sxreader.student.Host;
 import com.lornebex.sxreader.student.R;
-import com.lornebex.sxreader.student.consts.UserStore;
 import com.lornebex.sxreader.student.presenter.activity.web.EasyWebActivity;
 import com.lornebex.sxreader.student.util.web.WebUrlManager;
 import com.lornebex.sxreader.student.widget.TitleCommonView;
@@ -37,14 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadThoughtsActivityTest {
@@ -171,12 +167,21 @@ public class ReadThoughtsActivityTest {
     @Test
     public void editingAWorkKeepsItUnlessChangedAndDropsARemovedPicture() throws Exception {
         Activity page = taskPage("13960000013", false);
-        JsonArray files = JsonParser.parseString(upload(picture("e.png", 40), picture("f.png", 40))).getAsJsonArray();
-        String[] ids = {id(files, 0, "rel"), id(files, 1, "rel")}, urls = {id(files, 0, "href"), id(files, 1, "href")};
-        Host.api("POST", "publishAppStudentDynamic", "{\"attachIds\":\"" + ids[0] + "," + ids[1]
-                + "\",\"dynamicContent\":\"<p>旧的感想</p>\",\"dynamicTitle\":\"旧题\",\"taskId\":\"t1\"}");
-        String workId = latestWork().get("id").getAsString();
-        Activity editor = editor(page, ids[0] + "," + ids[1], urls[0] + "," + urls[1], "<p>旧的感想</p>", "旧题", "t1", workId, false, true);
+        Activity first = editor(page, "", "", "", "", "t1", "", false, false);
+        ((TextView) first.findViewById(R.id.et_task_title)).setText("旧题");
+        ((TextView) first.findViewById(R.id.et_task_content)).setText("旧的感想");
+        pickPictures(first, picture("e.png", 40), picture("f.png", 40), picture("g.png", 40));
+        submit(first);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        // The page opens the work with the ids and pictures the server keeps for it.
+        List<JsonObject> works = AppServer.stored("work");
+        JsonObject stored = works.get(works.size() - 1);
+        List<String> ids = attachIds(stored), urls = new ArrayList<>();
+        for (JsonElement a : latestWork().getAsJsonArray("attachments")) urls.add(a.getAsJsonObject().get("url").getAsString());
+        assertEquals(3, urls.size());
+        String workId = stored.get("id").getAsString(), content = stored.get("dynamicContent").getAsString();
+        Activity editor = editor(page, String.join(",", ids), String.join(",", urls), content, "旧题", "t1", workId, false, true);
         assertEquals("旧题", ((TextView) editor.findViewById(R.id.et_task_title)).getText().toString());
         submit(editor);
         assertEquals("内容未修改", ShadowToast.getTextOfLatestToast());
@@ -187,28 +192,17 @@ public class ReadThoughtsActivityTest {
         submit(editor);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
-        JsonArray kept = latestWork().getAsJsonArray("attachments");
-        assertEquals(1, kept.size());
-        assertEquals(ids[1], kept.get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals(ids.subList(1, 3), attachIds(AppServer.stored("work").get(works.size() - 1)));
     }
 
-    private static String id(JsonArray files, int i, String key) {
-        return files.get(i).getAsJsonObject().get(key).getAsString();
+    private static List<String> attachIds(JsonObject work) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement id : work.getAsJsonArray("attachIds")) ids.add(id.getAsString());
+        return ids;
     }
 
     private static JsonObject latestWork() throws Exception {
         return JsonParser.parseString(Host.api("GET", "getHomePageInfo", null)).getAsJsonObject()
                 .getAsJsonObject("data").getAsJsonArray("greatStudentDynamic").get(0).getAsJsonObject();
-    }
-
-    /** Uploads pictures as the app's upload does; returns the server's answer. */
-    private static String upload(Uri... pictures) throws Exception {
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (Uri p : pictures) body.addFormDataPart("file", p.getLastPathSegment(), RequestBody.create(MediaType.get("image/png"), new File(p.getPath())));
-        Request request = new Request.Builder().url("http://" + System.getProperty("sxreader.server") + "/rest/upload/values/"
-                + UserStore.getCurrentUser().userId + "/t_app_task_attachment").post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
     }
 }
