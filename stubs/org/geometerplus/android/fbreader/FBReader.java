@@ -44,6 +44,7 @@ import org.geometerplus.fbreader.book.BookSyncUSNTask;
 import org.geometerplus.fbreader.book.Bookdigest;
 import org.geometerplus.fbreader.book.Bookmark;
 import org.geometerplus.fbreader.book.Booknote;
+import org.geometerplus.fbreader.book.BooknoteQuery;
 import org.geometerplus.fbreader.book.ReadDetailData;
 import org.geometerplus.fbreader.book.SyncBook;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
@@ -184,7 +185,12 @@ public final class FBReader extends Activity implements ZLViewWidget {
         final GestureDetector detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                if (e.getX() < myTextView.getWidth() / 3) {
+                // A tap on the text of a stored note shows that note beside the tap instead.
+                final Booknote booknote = booknoteAt(myTextView.getOffsetForPosition(e.getX(), e.getY()));
+                if (booknote != null) {
+                    myFBReaderApp.getTextView().setContextHeight(myRootView.getHeight());
+                    myFBReaderApp.runAction("selectionBooknote", booknote, myTextView.getTop() + (int) e.getY());
+                } else if (e.getX() < myTextView.getWidth() / 3) {
                     myFBReaderApp.runAction("previousPage");
                 } else if (e.getX() > myTextView.getWidth() * 2 / 3) {
                     myFBReaderApp.runAction("nextPage");
@@ -346,6 +352,20 @@ public final class FBReader extends Activity implements ZLViewWidget {
             ++p;
         }
         return new ZLTextFixedPosition(p, offset, 0);
+    }
+
+    // The stored note whose text holds the given offset of the page text, or null.
+    private Booknote booknoteAt(int offset) {
+        if (mSyncBook == null) {
+            return null;
+        }
+        for (Booknote booknote : myCollection.booknotes(new BooknoteQuery(mSyncBook.getUserId(), mSyncBook.getUserBookId(),
+                myFBReaderApp.getCurrentBook(), Integer.MAX_VALUE))) {
+            if (offset(booknote) <= offset && offset < offset(booknote.End)) {
+                return booknote;
+            }
+        }
+        return null;
     }
 
     private final ActionMode.Callback mySelectionCallback = new ActionMode.Callback() {

@@ -45,6 +45,10 @@ public class NavigationDialog extends Dialog {
      */
     private int myMaxPageNumber;
     private int myCurrentPageIndex;
+    /**
+     * True while the dialog itself moves the slider to the current page; such a move turns no page.
+     */
+    private boolean myMovingSlider;
 
     public NavigationDialog(final Context context, final FBReaderApp fbreader) {
         super(context, R.style.dialog);
@@ -70,6 +74,9 @@ public class NavigationDialog extends Dialog {
         navigation_slider.setProgressChangeListener(new ProgressView.OnProgressChangeListener() {
             @Override
             public void progressChanged(int currentProgress) {
+                if (myMovingSlider) {
+                    return;
+                }
                 // Progress 0 would map to page 0, so it is pinned to page 1.
                 if(currentProgress == 0) {
                     myCurrentPageIndex = 1;
@@ -86,8 +93,14 @@ public class NavigationDialog extends Dialog {
         myCurrentPageIndex = myFBReader.getTextView().pagePosition().Current;
 
         Log.e("test", "myMaxPageNumber-" + myMaxPageNumber + "myCurrentPageIndex-" + myCurrentPageIndex);
-        navigation_slider.setProgress(getProgressViewData());
+        moveSlider();
         setProgressText(myCurrentPageIndex, myMaxPageNumber);
+    }
+
+    private void moveSlider() {
+        myMovingSlider = true;
+        navigation_slider.setProgress(getProgressViewData());
+        myMovingSlider = false;
     }
 
     /**
@@ -100,7 +113,7 @@ public class NavigationDialog extends Dialog {
 
     /**
      * Inverse of getProgressViewData, truncated. Example: progress 12, 200 pages, max 100 gives
-     * page 24, so a round trip can land before the starting page.
+     * page 24. Only a user's drag comes here: the dialog's own slider moves turn no page.
      */
     public void getDataByProgressView(int currentProgressChanged) {
         myCurrentPageIndex =  (currentProgressChanged * myMaxPageNumber / navigation_slider.getMax());
@@ -111,19 +124,19 @@ public class NavigationDialog extends Dialog {
         public void onClick(View view) {
             if (view.getId() == R.id.navigation_prev) {
                 // Buttons stop at page 1 and at the last page; the slider is moved to match the
-                // new page.
+                // new page, which turns no page again.
                 if (myCurrentPageIndex > 1) {
                     myCurrentPageIndex--;
                     gotoPage(myCurrentPageIndex);
                     setProgressText(myCurrentPageIndex, myMaxPageNumber);
-                    navigation_slider.setProgress(getProgressViewData());
+                    moveSlider();
                 }
             } else if (view.getId() == R.id.navigation_next) {
                 if (myCurrentPageIndex < myMaxPageNumber) {
                     myCurrentPageIndex++;
                     gotoPage(myCurrentPageIndex);
                     setProgressText(myCurrentPageIndex, myMaxPageNumber);
-                    navigation_slider.setProgress(getProgressViewData());
+                    moveSlider();
                 }
             }
         }

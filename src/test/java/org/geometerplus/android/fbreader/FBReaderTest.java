@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lornebex.sxreader.student.Host;
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FBReaderTest {
@@ -31,9 +37,13 @@ public class FBReaderTest {
     }
 
     private static void tap(View view, float x) {
+        tap(view, x, 10);
+    }
+
+    private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Host.waitFor(300);
     }
 
@@ -68,5 +78,33 @@ public class FBReaderTest {
         new Instrumentation().callActivityOnPause(reader);
         DBDigestData digest = LitePal.where("uid is not null").findFirst(DBDigestData.class);
         assertEquals("小树苗把种子交给了风", digest.getBookdigestText());
+    }
+
+    // Where a tap lands in the text takes real text measures.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappingANoteShowsItAndATapInItsBubbleOpensItsEditor() throws Exception {
+        Activity reader = Host.openBook("13940000003", "b1");
+        assertTrue(Host.select(reader, "小树苗把种子交给了风", 1));
+        Activity edit = Host.next(reader);
+        for (View v : edit.getWindow().getDecorView().getFocusables(View.FOCUS_FORWARD)) {
+            if (v instanceof EditText) ((EditText) v).setText("风会带它去远方");
+        }
+        Host.click(edit, "保存");
+
+        TextView page = Host.page(reader.getWindow().getDecorView());
+        Layout layout = page.getLayout();
+        int at = page.getText().toString().indexOf("种子交给");
+        int line = layout.getLineForOffset(at);
+        tap(page, page.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at) + 1,
+                page.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f);
+        Dialog bubble = ShadowDialog.getLatestDialog();
+        assertTrue(bubble instanceof SelectionBooknoteShowDialog && bubble.isShowing());
+        assertTrue(Host.texts(bubble).contains("风会带它去远方"));
+
+        ((ViewGroup) bubble.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        edit = Host.next(reader);
+        assertTrue(edit instanceof SelectionBooknoteEditActivity);
+        assertTrue(Host.texts(edit).contains("风会带它去远方"));
     }
 }

@@ -14,9 +14,17 @@ import com.lornebex.sxreader.student.Host;
 import com.lornebex.sxreader.student.consts.PathConfig;
 import com.lornebex.sxreader.student.data.bean.BookShelfBean;
 import com.lornebex.sxreader.student.util.openbook.OpenBookUtil;
+import com.zallenex.record.BehaviorRecord;
+import com.zallenex.record.LogWriter;
+import com.zallenex.record.save.imp.SaverImpl;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.geometerplus.zlibrary.ui.android.R;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +38,26 @@ public class NavigationDialogTest {
     @BeforeClass
     public static void server() {
         Host.startServer();
+    }
+
+    /** Robolectric makes a new application per test in one JVM; the behaviour log's saver is a once-per-process singleton. */
+    @Before
+    public void freshProcess() throws Exception {
+        Field saver = SaverImpl.class.getDeclaredField("instance");
+        saver.setAccessible(true);
+        saver.set(null, null);
+        LogWriter.getInstance().init(SaverImpl.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    // The page jump records in the behaviour log.
+    private static long jumps() throws Exception {
+        long jumps = 0;
+        File[] all = new File(BehaviorRecord.getInstance().getROOT()).listFiles();
+        for (File f : all == null ? new File[0] : all) {
+            if (f.getName().startsWith("BEH-")) jumps += Files.readAllLines(f.toPath()).stream()
+                    .filter(l -> l.contains("\"tab\":\"read_detail\"") && l.contains("\"type\":\"2\"")).count();
+        }
+        return jumps;
     }
 
     // Two chapters of ten 100-character paragraphs: four pages of the reader.
@@ -71,5 +99,34 @@ public class NavigationDialogTest {
         OpenBookUtil.init().openBook(book, PathConfig.DOWNLOAD_PATH + "long.epub");
         reader = Host.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(Host.page(reader.getWindow().getDecorView()).getText().toString().startsWith("第17段"));
+    }
+
+    @Test
+    public void openingTheDialogKeepsThePageAndEachButtonOrDragJumpsOnce() throws Exception {
+        Host.writeBook("nine", chapter("第一章", 1), chapter("第二章", 11), chapter("第三章", 21), chapter("第四章", 31),
+                Arrays.copyOf(chapter("第五章", 41), 6));
+        Activity reader = Host.openBook("13940000082", "nine");
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+        reader.onKeyDown(KeyEvent.KEYCODE_MENU, null);
+        reader.findViewById(R.id.menu_page).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView page = Host.page(reader.getWindow().getDecorView());
+        assertEquals("3/9 (33.3%)", section(dialog));
+        assertTrue(page.getText().toString().startsWith("第11段"));
+        assertEquals(0, jumps());
+
+        dialog.findViewById(R.id.navigation_next).performClick();
+        assertEquals("4/9 (44.4%)", section(dialog));
+        assertTrue(page.getText().toString().startsWith("第17段"));
+        assertEquals(1, jumps());
+        dialog.findViewById(R.id.navigation_prev).performClick();
+        assertEquals("3/9 (33.3%)", section(dialog));
+        assertTrue(page.getText().toString().startsWith("第11段"));
+        assertEquals(2, jumps());
+
+        ((SeekBar) dialog.findViewById(R.id.navigation_slider)).setProgress(100);
+        assertEquals("9/9 (100.0%)", section(dialog));
+        assertEquals(3, jumps());
     }
 }
