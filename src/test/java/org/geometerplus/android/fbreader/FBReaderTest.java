@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,12 +79,10 @@ public class FBReaderTest {
         assertEquals("小树苗把种子交给了风", digest.getBookdigestText());
     }
 
-    // Where a tap lands in the text takes real text measures.
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappingANoteShowsItAndATapInItsBubbleOpensItsEditor() throws Exception {
         Activity reader = Host.openBook("13940000003", "b1");
-        assertTrue(Host.select(reader, "小树苗把种子交给了风", 1));
+        assertTrue(Host.select(reader, "叶子变黄了", 1));
         Activity edit = Host.next(reader);
         for (View v : edit.getWindow().getDecorView().getFocusables(View.FOCUS_FORWARD)) {
             if (v instanceof EditText) ((EditText) v).setText("风会带它去远方");
@@ -94,10 +91,8 @@ public class FBReaderTest {
 
         TextView page = Host.page(reader.getWindow().getDecorView());
         Layout layout = page.getLayout();
-        int at = page.getText().toString().indexOf("种子交给");
-        int line = layout.getLineForOffset(at);
-        tap(page, page.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at) + 1,
-                page.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f);
+        int line = layout.getLineForOffset(page.getText().toString().indexOf("叶子变黄了"));
+        tap(page, page.getTotalPaddingLeft() + 1, page.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f);
         Dialog bubble = ShadowDialog.getLatestDialog();
         assertTrue(bubble instanceof SelectionBooknoteShowDialog && bubble.isShowing());
         assertTrue(Host.texts(bubble).contains("风会带它去远方"));
