@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class BookTocMarkNoteDigestActivityTest {
 
@@ -62,7 +64,8 @@ public class BookTocMarkNoteDigestActivityTest {
         Host.waitFor(300);
         assertEquals("2/2", count.getText().toString());
         assertEquals(3, list.getAdapter().getCount() - 1);
-        assertEquals("第10课", Host.texts(toc).get(0));
+        List<String> texts = Host.texts(toc);
+        assertEquals("第10课", texts.get(texts.indexOf("书签") + 1));
         assertTrue(!toc.findViewById(R.id.turnpage_next).isEnabled());
     }
 

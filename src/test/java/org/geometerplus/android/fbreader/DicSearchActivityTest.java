@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class DicSearchActivityTest {
 
@@ -37,6 +39,7 @@ public class DicSearchActivityTest {
         dic.findViewById(R.id.dictionary_switch).performClick();
         Intent request = shadowOf(dic).peekNextStartedActivityForResult().intent;
         Activity type = Host.next(dic);
+        assertTrue(Host.texts(type).containsAll(List.of("返回", "汉语词典", "新华字典")));
         assertEquals(View.VISIBLE, type.findViewById(R.id.view_xinhua).getVisibility());
         type.findViewById(R.id.text_chinese).performClick();
         assertTrue(type.isFinishing());

@@ -1,6 +1,7 @@
 package org.geometerplus.android.fbreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornebex.sxreader.student.Host;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FBReaderTest {
@@ -47,6 +51,10 @@ public class FBReaderTest {
         tap(page, page.getWidth() / 2f);
         assertTrue(reader.findViewById(R.id.menu_panel).isShown());
         assertEquals("小树苗的一年", ((TextView) reader.findViewById(R.id.menu_title)).getText().toString());
+        assertTrue(Host.texts(reader).containsAll(List.of("字体", "目录", "进度", "选项", "刷新")));
+        for (int id : new int[] {R.id.menu_home, R.id.menu_back, R.id.menu_light, R.id.menu_tts, R.id.menu_dic, R.id.menu_search, R.id.menu_battery}) {
+            assertNotNull(((ImageView) reader.findViewById(id)).getDrawable());
+        }
         reader.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
         Host.waitFor(200);

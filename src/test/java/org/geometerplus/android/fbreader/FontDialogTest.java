@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontDialogTest {
@@ -38,6 +41,8 @@ public class FontDialogTest {
     public void chosenSizeSpacingAndFontAreAppliedAndKept() throws Exception {
         Activity reader = Host.openBook("13940000031", "b1");
         Dialog dialog = fonts(reader);
+        assertTrue(Host.texts(dialog).containsAll(List.of("20", "56", "默认", "宋体", "黑体")));
+        assertNotNull(((ImageView) dialog.findViewById(R.id.linespace_30)).getDrawable());
         dialog.findViewById(R.id.fontsize_40).performClick();
         dialog.findViewById(R.id.linespace_30).performClick();
         dialog.findViewById(R.id.fonttype_hei).performClick();

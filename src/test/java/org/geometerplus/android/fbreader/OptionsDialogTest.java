@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class OptionsDialogTest {
 
@@ -35,6 +37,7 @@ public class OptionsDialogTest {
     public void turningSelectionOffStopsTheSelectionMenuAndTheMarksEntryOpensMarks() throws Exception {
         Activity reader = Host.openBook("13940000061", "b1");
         Dialog dialog = options(reader);
+        assertTrue(Host.texts(dialog).containsAll(List.of("笔记", "书摘", "书签", "文字选择")));
         CheckBox selection = dialog.findViewById(R.id.option_selection_enable);
         assertTrue(selection.isChecked());
         selection.performClick();

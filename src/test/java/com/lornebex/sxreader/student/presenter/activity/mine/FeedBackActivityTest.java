@@ -37,6 +37,7 @@ public class FeedBackActivityTest {
         Activity web = Host.signIn("13910000041", "secret1");
         ((BaseJsMethodClass) Host.page(web)).transToFeedBackActitity();
         Activity feedback = Host.next(web);
+        assertTrue(Host.texts(feedback).containsAll(List.of("相册", "拍照")));
         Host.tap(feedback, R.id.tv_title_right);
         assertEquals("反馈内容是必填项", ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());

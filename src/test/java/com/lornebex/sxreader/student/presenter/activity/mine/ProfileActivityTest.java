@@ -54,10 +54,11 @@ public class ProfileActivityTest {
         Activity profile = Host.next(web);
         Host.waitFor(1000);
         List<String> texts = Host.texts(profile);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("同学0031", "青禾小学", "四年级一班", "13910000031")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("同学0031", "青禾小学", "四年级一班", "13910000031", "阅读偏好")));
 
         Host.tap(profile, R.id.iv_avatar);
         Host.answerPermissions(profile, true);
+        assertEquals(List.of("拍照", "从相册选择", "取消"), Host.texts(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
