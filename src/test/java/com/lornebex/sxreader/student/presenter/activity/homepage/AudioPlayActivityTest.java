@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.lornebex.sxreader.student.Host;
 import com.lornebex.sxreader.student.R;
+import com.lornebex.sxreader.student.presenter.activity.HomeActivity;
 import com.lornebex.sxreader.student.consts.UserStore;
 import com.lornebex.sxreader.student.data.bean.BookShelfBean;
 import com.lornebex.sxreader.student.data.db.DBAudioProgress;
@@ -275,6 +276,8 @@ public class AudioPlayActivityTest {
     @Test
     public void controlsPauseResumeAndSkipToTheNextChapter() throws Exception {
         Activity player = player("13950000002");
+        View nowPlaying = Host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).findViewById(R.id.iv_audio_play);
+        assertEquals(View.GONE, nowPlaying.getVisibility());
         listen(player, 500, "00:00");
         player.findViewById(R.id.iv_play).performClick();
         Host.waitUntil(() -> state(player) == PlaybackStateCompat.STATE_PAUSED);
@@ -285,6 +288,7 @@ public class AudioPlayActivityTest {
         player.findViewById(R.id.iv_play).performClick();
         Host.waitUntil(() -> state(player) == PlaybackStateCompat.STATE_PLAYING);
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state(player));
+        assertEquals(View.VISIBLE, nowPlaying.getVisibility());
 
         player.findViewById(R.id.iv_next).performClick();
         Host.waitUntil(() -> "第二章 秋天".equals(text(player, R.id.tv_chapter_name)) && state(player) == PlaybackStateCompat.STATE_PLAYING);
