@@ -41,7 +41,7 @@ public class BookRatingPublishActivityTest {
         Activity reader = Host.openBook("13940000101", "b2");
         reader.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, null);
         Activity enter = Host.next(reader);
-        Host.waitFor(1000);
+        Host.waitUntil(() -> Host.texts(enter).toString().contains("星空下的约定"));
         assertTrue(Host.texts(enter).toString(), Host.texts(enter).toString().contains("星空下的约定"));
         click(enter, "写书评");
         Activity publish = Host.next(enter);
@@ -54,11 +54,11 @@ public class BookRatingPublishActivityTest {
         assertEquals("力荐", ((TextView) publish.findViewById(R.id.txt_level)).getText().toString());
         ((TextView) publish.findViewById(R.id.txt_rating)).setText("星星写得真美");
         publishButton.performClick();
-        Host.waitFor(1500);
+        Host.waitUntil(publish::isFinishing);
         assertTrue(publish.isFinishing());
 
         Activity list = Host.next(publish);
-        Host.waitFor(1500);
+        Host.waitUntil(() -> Host.texts(list).contains("星星写得真美"));
         assertTrue(Host.texts(list).toString(), Host.texts(list).contains("星星写得真美"));
         assertTrue(Host.texts(list).contains("共1条书评"));
     }
