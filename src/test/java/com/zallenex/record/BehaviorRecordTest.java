@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import com.google.gson.JsonObject;
 import com.lornebex.sxreader.student.Host;
 import com.lornebex.sxreader.student.data.behavior.LoginBehaviorBean;
-import com.zallenex.record.save.imp.SaverImpl;
 import com.zallenex.record.upload.UploadLogService;
 
 import okhttp3.OkHttpClient;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -49,13 +47,9 @@ public class BehaviorRecordTest {
         Host.startServer();
     }
 
-    /** Robolectric makes a new application per test in one JVM; the saver is a once-per-process singleton. */
     @Before
     public void freshProcess() throws Exception {
-        Field saver = SaverImpl.class.getDeclaredField("instance");
-        saver.setAccessible(true);
-        saver.set(null, null);
-        LogWriter.getInstance().init(SaverImpl.getInstance(RuntimeEnvironment.getApplication()));
+        Host.freshLog();
     }
 
     private static List<File> logs() {

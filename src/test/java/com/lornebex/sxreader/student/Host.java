@@ -23,6 +23,8 @@ import com.lornebex.sxreader.student.consts.PathConfig;
 import com.lornebex.sxreader.student.data.bean.BookShelfBean;
 import com.lornebex.sxreader.student.util.openbook.OpenBookUtil;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.zallenex.record.LogWriter;
+import com.zallenex.record.save.imp.SaverImpl;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -230,6 +233,14 @@ public final class Host {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Robolectric makes a new application per test in one JVM; the behaviour log's saver is a once-per-process singleton. */
+    public static void freshLog() throws Exception {
+        Field saver = SaverImpl.class.getDeclaredField("instance");
+        saver.setAccessible(true);
+        saver.set(null, null);
+        LogWriter.getInstance().init(SaverImpl.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     /** Lets network answers arrive on the main thread, without moving the clock, until the condition holds (up to five seconds). */

@@ -15,11 +15,8 @@ import com.lornebex.sxreader.student.consts.PathConfig;
 import com.lornebex.sxreader.student.data.bean.BookShelfBean;
 import com.lornebex.sxreader.student.util.openbook.OpenBookUtil;
 import com.zallenex.record.BehaviorRecord;
-import com.zallenex.record.LogWriter;
-import com.zallenex.record.save.imp.SaverImpl;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -40,13 +37,9 @@ public class NavigationDialogTest {
         Host.startServer();
     }
 
-    /** Robolectric makes a new application per test in one JVM; the behaviour log's saver is a once-per-process singleton. */
     @Before
     public void freshProcess() throws Exception {
-        Field saver = SaverImpl.class.getDeclaredField("instance");
-        saver.setAccessible(true);
-        saver.set(null, null);
-        LogWriter.getInstance().init(SaverImpl.getInstance(RuntimeEnvironment.getApplication()));
+        Host.freshLog();
     }
 
     // The page jump records in the behaviour log.
