@@ -32,7 +32,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.zallenex.record.LogWriter;
 
-import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -340,30 +339,6 @@ public final class FBReader extends Activity implements ZLViewWidget {
         myProgressPopup.updateProgressDisplay();
     }
 
-    // Built as NavigationDialog builds its jump record: the record covers the time since the last one, with the place
-    // that one left in mReadDetailData, and the new page becomes the place of the next one.
-    private void writePageTurnRecord(ZLTextView view) {
-        final ZLTextView.WordPosition words = view.getWordPosition();
-        String percent = "0";
-        if (words.Total > 0) {
-            final NumberFormat percentInstance = NumberFormat.getPercentInstance();
-            percentInstance.setMinimumFractionDigits(1);
-            percent = percentInstance.format((double) words.Current / words.Total);
-        }
-        final String endTime = now();
-        final ReadDetailData readDetailData = new ReadDetailData(mReadDetailData.user_id, mReadDetailData.book_id,
-                ReadDetailData.TurnPage, mReadDetailData.page_num, mReadDetailData.page_words, mReadDetailData.read_words,
-                mReadDetailData.total_words, mReadDetailData.begin_time, endTime, ReadDetailData.ManualPageTurn,
-                mReadDetailData.source, mReadDetailData.eink_version);
-        mReadDetailData.type = ReadDetailData.TurnPage;
-        mReadDetailData.begin_time = endTime;
-        mReadDetailData.page_num = percent;
-        mReadDetailData.page_words = String.valueOf(view.getCurrentPageText().length());
-        mReadDetailData.read_words = String.valueOf(words.Current);
-        mReadDetailData.total_words = String.valueOf(words.Total);
-        LogWriter.writeLog("BEH-", new Gson().toJson(readDetailData));
-    }
-
     // Offset of a text position in the page text (paragraphs joined by line breaks), -1 before the page.
     private int offset(ZLTextPosition position) {
         final int first = myFBReaderApp.getTextView().getStartCursor().ParagraphIndex;
@@ -534,7 +509,7 @@ public final class FBReader extends Activity implements ZLViewWidget {
                     final int page = view.pagePosition().Current;
                     view.turnPage("nextPage".equals(myId));
                     if (view.pagePosition().Current != page) {
-                        writePageTurnRecord(view);
+                        NavigationDialog.writeReadDetailRecord(myFBReaderApp, ReadDetailData.TurnPage);
                     }
                     break;
                 case "ttsBook":

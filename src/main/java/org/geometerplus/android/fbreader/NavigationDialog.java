@@ -158,13 +158,18 @@ public class NavigationDialog extends Dialog {
         myFBReader.getViewWidget().repaint();
         FBReaderApp.PopupPanel myProgressPopip = myFBReader.getPopupById("ProgressPopup");
         ((ProgressPopup) myProgressPopip).updateProgressDisplay();
+        writeReadDetailRecord(myFBReader, ReadDetailData.JumpPage);
+    }
 
-
+    /**
+     * Writes the reader's record of a page change of the given type (a jump here, a page turn in the reader).
+     */
+    static void writeReadDetailRecord(FBReaderApp fbreader, String type) {
         //阅读细节跳转页面记录
         FBLog.d(TAG, "Jump page behavior bean listener");
 
         // The previous record's values are read before being overwritten. The logged record thus
-        // covers the span from the last jump's begin time to now.
+        // covers the span from the last record's begin time to now.
         String begin_time = FBReader.mReadDetailData.begin_time;//起始时间
 
         String page_num = FBReader.mReadDetailData.page_num;
@@ -172,9 +177,9 @@ public class NavigationDialog extends Dialog {
         String read_words = FBReader.mReadDetailData.read_words;
         String total_words = FBReader.mReadDetailData.total_words;
 
-        String pageWordCount = String.valueOf(myFBReader.getTextView().getCurrentPageText().length());
+        String pageWordCount = String.valueOf(fbreader.getTextView().getCurrentPageText().length());
 
-        ZLTextView.WordPosition wordPosition = myFBReader.getTextView().getWordPosition();
+        ZLTextView.WordPosition wordPosition = fbreader.getTextView().getWordPosition();
         String percent = "0";
         // Stays "0" for an empty text, which avoids dividing by zero. Example: 1234 of 5000 words
         // formats as "24.7%" with one fraction digit.
@@ -186,8 +191,8 @@ public class NavigationDialog extends Dialog {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String endTime = simpleDateFormat.format(new Date()); //终止时间
 
-        FBReader.mReadDetailData.type = "2";
-        // This jump's end time becomes the start of the next record.
+        FBReader.mReadDetailData.type = type;
+        // This record's end time becomes the start of the next one.
         FBReader.mReadDetailData.begin_time = endTime;
         FBReader.mReadDetailData.page_num = percent;
         FBReader.mReadDetailData.page_words = pageWordCount;
