@@ -2,6 +2,7 @@ package org.geometerplus.android.fbreader;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -37,6 +38,7 @@ public class RefreshFrequencyDialog extends Dialog {
             RadioButton button = new RadioButton(getContext());
             button.setId(frequency);
             button.setText(frequency == 1 ? "每页全刷" : "每" + frequency + "页全刷");
+            button.setTextColor(Color.BLACK);
             group.addView(button);
             button.setChecked(frequency == current);
         }

@@ -1,12 +1,20 @@
 package org.geometerplus.android.fbreader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.lornebex.sxreader.student.Host;
 
@@ -29,7 +37,9 @@ public class OptionsDialogTest {
 
     private static Dialog options(Activity reader) {
         reader.onKeyDown(KeyEvent.KEYCODE_MENU, null);
+        shadowOf(Looper.getMainLooper()).idle();
         reader.findViewById(R.id.menu_options).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -38,6 +48,14 @@ public class OptionsDialogTest {
         Activity reader = Host.openBook("13940000061", "b1");
         Dialog dialog = options(reader);
         assertTrue(Host.texts(dialog).containsAll(List.of("笔记", "书摘", "书签", "文字选择")));
+        // Laid out at the drop-down's width (Robolectric's window insets would take it all).
+        View entries = (View) dialog.findViewById(R.id.option_note).getParent();
+        entries.measure(MeasureSpec.makeMeasureSpec(dialog.getWindow().getAttributes().width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        entries.layout(0, 0, entries.getMeasuredWidth(), entries.getMeasuredHeight());
+        for (int id : new int[]{R.id.option_note, R.id.option_digest, R.id.option_mark, R.id.option_selection_enable}) {
+            assertTrue(dialog.findViewById(id).getWidth() > 0);
+        }
         CheckBox selection = dialog.findViewById(R.id.option_selection_enable);
         assertTrue(selection.isChecked());
         selection.performClick();
@@ -49,5 +67,20 @@ public class OptionsDialogTest {
         Activity marks = Host.next(reader);
         Host.waitFor(300);
         assertTrue(Host.texts(marks).contains("暂无书签"));
+    }
+
+    @Test
+    public void theRefreshPickerShowsDarkChoicesAndKeepsTheChosenOne() throws Exception {
+        Activity reader = Host.openBook("13940000062", "b1");
+        reader.onKeyDown(KeyEvent.KEYCODE_MENU, null);
+        reader.findViewById(R.id.menu_refresh).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RadioGroup group = (RadioGroup) dialog.findViewById(3).getParent();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            assertTrue(Color.luminance(((RadioButton) group.getChildAt(i)).getCurrentTextColor()) < 0.5f);
+        }
+        ((RadioButton) dialog.findViewById(3)).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(3, RefreshFrequencyDialog.RefreshFrequencyOption.getValue());
     }
 }
