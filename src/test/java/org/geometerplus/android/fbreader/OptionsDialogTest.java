@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -48,11 +46,6 @@ public class OptionsDialogTest {
         Activity reader = Host.openBook("13940000061", "b1");
         Dialog dialog = options(reader);
         assertTrue(Host.texts(dialog).containsAll(List.of("笔记", "书摘", "书签", "文字选择")));
-        // Laid out at the drop-down's width (Robolectric's window insets would take it all).
-        View entries = (View) dialog.findViewById(R.id.option_note).getParent();
-        entries.measure(MeasureSpec.makeMeasureSpec(dialog.getWindow().getAttributes().width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        entries.layout(0, 0, entries.getMeasuredWidth(), entries.getMeasuredHeight());
         for (int id : new int[]{R.id.option_note, R.id.option_digest, R.id.option_mark, R.id.option_selection_enable}) {
             assertTrue(dialog.findViewById(id).getWidth() > 0);
         }
