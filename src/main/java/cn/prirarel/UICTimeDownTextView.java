@@ -15,6 +15,7 @@ public class UICTimeDownTextView extends AppCompatTextView {
     private int mCountDownColor;
     private CharSequence mNormalText;
     private CountDownTimer mTimer;
+    private boolean mColorSet;
 
     public UICTimeDownTextView(Context context) {
         super(context);
@@ -35,6 +36,7 @@ public class UICTimeDownTextView extends AppCompatTextView {
     public void setCountDownColor(int normalColor, int countDownColor) {
         mNormalColor = ContextCompat.getColor(getContext(), normalColor);
         mCountDownColor = ContextCompat.getColor(getContext(), countDownColor);
+        mColorSet = true;
     }
 
     public void setCountDownMillis(long millis) {
@@ -48,7 +50,9 @@ public class UICTimeDownTextView extends AppCompatTextView {
             mNormalText = getText();
         }
         setEnabled(false);
-        setTextColor(mCountDownColor);
+        if (mColorSet) {
+            setTextColor(mCountDownColor);
+        }
         mTimer = new CountDownTimer(mCountDownMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -59,7 +63,9 @@ public class UICTimeDownTextView extends AppCompatTextView {
             public void onFinish() {
                 mTimer = null;
                 setEnabled(true);
-                setTextColor(mNormalColor);
+                if (mColorSet) {
+                    setTextColor(mNormalColor);
+                }
                 setText(mNormalText);
             }
         }.start();
@@ -71,6 +77,11 @@ public class UICTimeDownTextView extends AppCompatTextView {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+            setEnabled(true);
+            if (mColorSet) {
+                setTextColor(mNormalColor);
+            }
+            setText(mNormalText);
         }
     }
 }
