@@ -361,9 +361,9 @@ public class UICBannerView extends FrameLayout {
         @Override
         public void getOutline(View view, Outline outline) {
             Rect rect = new Rect();
-            // The outline is sized to the view's on-screen visible area and anchored at the view's
+            // The outline is sized to the view's full width and height and anchored at the view's
             // own 0,0.
-            view.getGlobalVisibleRect(rect);
+            rect.set(0, 0, view.getWidth(), view.getHeight());
             int leftMargin = 0;
             int topMargin = 0;
             Rect selfRect = new Rect(leftMargin, topMargin, rect.right - rect.left - leftMargin,
