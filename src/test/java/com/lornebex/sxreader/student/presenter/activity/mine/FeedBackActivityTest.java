@@ -43,6 +43,8 @@ public class FeedBackActivityTest {
         assertFalse(feedback.isFinishing());
 
         Host.tap(feedback, R.id.tv_3);
+        ((TextView) feedback.findViewById(R.id.et_content)).setText("书架\uD842\uDFB7😀");
+        assertEquals("书架\uD842\uDFB7", ((TextView) feedback.findViewById(R.id.et_content)).getText().toString());
         ((TextView) feedback.findViewById(R.id.et_content)).setText("书架 <打开> 慢");
         Host.waitFor(600); // the title drops a second tap within half a second
         Host.tap(feedback, R.id.tv_title_right);
