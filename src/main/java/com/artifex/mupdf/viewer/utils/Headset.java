@@ -106,6 +106,11 @@ public class Headset {
 			// calls harmless.
 			mContext.unregisterReceiver(mHeadsetReceiver);
 		} catch (Exception e) {}
+		synchronized (Headset.class) {
+			if (mHeadsetInstance == this) {
+				mHeadsetInstance = null;
+			}
+		}
 	}
 	
 	/**
