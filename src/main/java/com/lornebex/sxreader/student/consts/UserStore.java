@@ -56,9 +56,8 @@ public class UserStore {
 
     public static DBLocalUsn getMaxUsn() {
         if (maxUsn == null) {
-            // This reads the field directly, so getCurrentUser or setCurrentUser must have run
-            // first.
-            maxUsn = new DBLocalUsn(currentUser.userId);
+            // This reads the user through getCurrentUser, which loads the saved user if needed.
+            maxUsn = new DBLocalUsn(getCurrentUser().userId);
         }
         return maxUsn;
     }
