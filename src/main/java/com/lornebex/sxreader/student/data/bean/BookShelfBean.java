@@ -195,6 +195,14 @@ public class BookShelfBean extends LitePalSupport implements Serializable {
                 '}';
     }
 
+    public String getOriginBookId() {
+        return originBookId;
+    }
+
+    public void setOriginBookId(String originBookId) {
+        this.originBookId = originBookId;
+    }
+
     public String getBasicBookId() {
         return basicBookId;
     }
