@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -84,6 +85,7 @@ public abstract class FragmentPresenter<M extends BaseModel, V extends BaseView>
      * 创建网络广播接收器
      */
     private void registerNet() {
+        unRegisterNet();
         mNetChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -91,7 +93,7 @@ public abstract class FragmentPresenter<M extends BaseModel, V extends BaseView>
                 // Only the wifi state action is handled. The no-network layout appears when wifi
                 // is disabling or disabled and NetworkTool reports no network.
                 if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action)) {
-                    switch (intent.getIntExtra("newState", 0)) {
+                    switch (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN)) {
                         case 0: //0表示wifi正在关闭 1表示wifi已关闭
                         case 1:
                             if (!NetworkTool.isNetworkAvaliable()) {
@@ -143,7 +145,10 @@ public abstract class FragmentPresenter<M extends BaseModel, V extends BaseView>
      * 反注册广播
      */
     private void unRegisterNet() {
-        getActivity().unregisterReceiver(mNetChangeReceiver);
+        if (mNetChangeReceiver != null) {
+            getActivity().unregisterReceiver(mNetChangeReceiver);
+            mNetChangeReceiver = null;
+        }
     }
 
     @Override

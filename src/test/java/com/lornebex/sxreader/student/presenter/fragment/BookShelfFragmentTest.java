@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -221,6 +222,9 @@ public class BookShelfFragmentTest {
         Host.waitFor(500);
         assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(PathConfig.DOWNLOAD_PATH + "b2.epub").exists());
+        home.get().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLING));
+        Host.waitFor(300);
+        assertTrue(list.isShown());
         pull(home.get());
         View reload = home.get().findViewById(R.id.state_view).findViewById(R.id.btn_submit);
         assertTrue(reload.isShown());
