@@ -52,7 +52,6 @@ public class AudioPlayModel extends BaseModel {
         }
         manager.getAudioInfoById(bookId)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<ResponseAudioInfo>() {
                     @Override
                     public void call(ResponseAudioInfo responseAudioInfo) {
@@ -74,6 +73,7 @@ public class AudioPlayModel extends BaseModel {
                         // One player is reused for every chapter whose duration has to be probed,
                         // and it is released after the loop.
                         MediaPlayer mediaPlayer = new MediaPlayer();
+                        try {
                         for (AudioChapterBean chapterBean : chapterList) {
                             // duration unknown: probe it by preparing the audio source
                             if (chapterBean.audioListenUrlTime <= 0) {
@@ -83,13 +83,11 @@ public class AudioPlayModel extends BaseModel {
                                 try {
                                     mediaPlayer.setDataSource(chapterBean.audioListenUrl);
                                     mediaPlayer.prepare();
+                                    // Stored only once prepare succeeded; otherwise the time
+                                    // from the server is kept.
+                                    chapterBean.audioListenUrlTime = mediaPlayer.getDuration();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                } finally {
-                                    // Runs even when setDataSource or prepare threw, so in that
-                                    // case the stored time is whatever the unprepared player
-                                    // reports.
-                                    chapterBean.audioListenUrlTime = mediaPlayer.getDuration();
                                 }
                             }
                             list2.add(chapterBean);
@@ -106,17 +104,21 @@ public class AudioPlayModel extends BaseModel {
                                     chapterBean.contentId, chapterBean.contentsDetail,
                                     responseAudioInfo.data.coverUrl, responseAudioInfo.data.audioListenId, responseAudioInfo.data.bookName));
                         }
-                        mediaPlayer.release();
+                        } finally {
+                            mediaPlayer.release();
+                        }
                         // The list is refilled with the same chapter objects, in the same order,
                         // now carrying the probed durations.
                         responseAudioInfo.data.listenUrlList.clear();
                         responseAudioInfo.data.listenUrlList.addAll(list2);
 
                         AudioUtil.setPlayList(list);
-                        // Without a saved chapter, playback starts at the first one, so this path
-                        // needs at least one chapter.
+                        // Without a saved chapter, playback starts at the first one, if there is
+                        // any chapter.
                         if (TextUtils.isEmpty(responseAudioInfo.data.currentContentId)) {
-                            AudioSPUtil.instance().setPlayID(list.get(0).id);
+                            if (!list.isEmpty()) {
+                                AudioSPUtil.instance().setPlayID(list.get(0).id);
+                            }
                         } else {
                             AudioSPUtil.instance().setPlayID(responseAudioInfo.data.currentContentId);
                         }
@@ -126,6 +128,7 @@ public class AudioPlayModel extends BaseModel {
                         AudioProgressTask.instance().setBookIDs(responseAudioInfo.data.audioListenId,responseAudioInfo.data.bookId);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<ResponseAudioInfo>() {
 
                     @Override

@@ -223,6 +223,9 @@ public class AudioPlayView extends BaseView {
         // 设置当前播放内容
         if (TextUtils.isEmpty(info.data.currentContentId)) {
             // 如果没播过，那么就播放第一首了
+            if (info.data.listenUrlList.isEmpty()) {
+                return;
+            }
             AudioChapterBean bean = info.data.listenUrlList.get(0);
             setCurPlayItem(bean);  // 高亮显示
             setMaxPosition(bean.audioListenUrlTime);
