@@ -70,8 +70,7 @@ public class LoginModel extends BaseModel {
           public void onNext(ResponseUser responseUser) {
             if (responseUser.code == 200) {
               ResponseUser.EVENT event = responseUser.data.event;
-              // With an empty authority list nothing is notified at all: no success, no error, no
-              // toast.
+              // An empty authority list is reported with the same wrong-credentials message.
               if(!event.webAuthorities.isEmpty()){
 
                   //判断是否为教师
@@ -109,6 +108,9 @@ public class LoginModel extends BaseModel {
                      UICToast.instance().showNormalToast("账号或密码错误，请重新输入");
                      notifyError(new Exception("账号或密码错误，请重新输入"));
                  }
+                  }else {
+                     UICToast.instance().showNormalToast("账号或密码错误，请重新输入");
+                     notifyError(new Exception("账号或密码错误，请重新输入"));
                   }
 
             }else if(responseUser.code == 417){
