@@ -176,6 +176,7 @@ public class PersonInfoModel extends BaseModel {
         if (FilterManger.instance().filter(new NetFilter())) return;
         manager.uploadAvatar(new RequestUploadAvatar(rel))
                 .doOnNext(baseResponse -> {//写入到数据库
+                    if (baseResponse == null || baseResponse.code != 200) return;
                     DBUserInfo dbUserInfo = new DBUserInfo(UserStore.getCurrentUser().getUserId(),href);
                     dbUserInfo.saveOrUpdate("userid = ?",UserStore.getCurrentUser().getUserId());
                     DBUser user = UserStore.getCurrentUser();
