@@ -98,7 +98,7 @@ public class TaskModel extends BaseModel {
                         // This merges the ids already on the record with the new rel ids. For
                         // example, existing "7" plus new 8 and 9 gives ",7,8,9", which becomes
                         // "7,8,9".
-                        String attachIds = ","+readThoughts.getAttachIds();
+                        String attachIds = TextUtils.isEmpty(readThoughts.getAttachIds()) ? "" : ","+readThoughts.getAttachIds();
                         if (!datas.isEmpty()){
                             for (UploadFileResponse.DATA data : datas) {
                                 attachIds += ","+data.rel;
