@@ -155,7 +155,7 @@ public class UploadImgSModel {
                     public void onNext(List<UploadFileResponse.DATA> datas) {
                         // emptyData holds the ids that are already present. For example, "3" plus
                         // new rel 4 gives ",3,4", which becomes "3,4".
-                        String attachIds = "," + emptyData;
+                        String attachIds = TextUtils.isEmpty(emptyData) ? "" : "," + emptyData;
                         if (!datas.isEmpty()){
                             for (UploadFileResponse.DATA data : datas) {
                                 attachIds += ","+data.rel;
