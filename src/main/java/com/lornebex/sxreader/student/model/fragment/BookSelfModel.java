@@ -58,9 +58,10 @@ public class BookSelfModel extends BaseModel {
      * 删除我的书架的选中书
      */
     public void delShelfBooks(HashMap<String, Boolean> map) {
-        // When the net filter reports true, the delete is dropped silently and no notification is
-        // sent.
+        // When the net filter reports true, the delete is dropped and only success code 1 is
+        // sent, so the screen leaves its deleting state.
         if (FilterManger.instance().filter(new NetFilter())) {
+            BookSelfModel.this.notifySuccess(1);
             return;
         }
         String selectedBookIds = getSelectedBookIds(map);

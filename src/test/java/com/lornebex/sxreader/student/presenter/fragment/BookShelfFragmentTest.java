@@ -225,6 +225,12 @@ public class BookShelfFragmentTest {
         home.get().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLING));
         Host.waitFor(300);
         assertTrue(list.isShown());
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(0).performClick();
+        home.get().findViewById(R.id.ll_bookshelf_delete).performClick();
+        tap(ShadowDialog.getLatestDialog(), "确定");
+        Host.waitFor(500);
+        assertEquals(View.GONE, home.get().findViewById(R.id.ll_bookshelf_delete_bar).getVisibility());
         pull(home.get());
         View reload = home.get().findViewById(R.id.state_view).findViewById(R.id.btn_submit);
         assertTrue(reload.isShown());
