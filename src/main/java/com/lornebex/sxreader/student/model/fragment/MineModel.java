@@ -102,10 +102,12 @@ public class MineModel extends BaseModel {
                     @Override
                     public void onNext(BaseResponse data) {
                         super.onNext(data);
-                        // Only code 200 notifies the caller. Any other code ends with no
-                        // notification.
+                        // Only code 200 notifies success. Any other code, or a null body,
+                        // notifies an error.
                         if (data != null && data.code == 200) {
                             MineModel.this.notifySuccess("submit_success");
+                        } else {
+                            MineModel.this.notifyError(new Exception("submit_error"));
                         }
                     }
 
