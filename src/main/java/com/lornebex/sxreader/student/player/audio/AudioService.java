@@ -191,6 +191,7 @@ public class AudioService extends MediaBrowserServiceCompat implements PlaybackM
     @Override
     public void onPlaybackStop() {
         notifyPlayStatus(false);
+        mMediaSession.setActive(false);
         mDelayedStopHandler.removeCallbacksAndMessages(null);
         mDelayedStopHandler.sendEmptyMessageDelayed(0, STOP_DELAY);
         // Drops foreground state and removes the notification, but the service lives on until the
