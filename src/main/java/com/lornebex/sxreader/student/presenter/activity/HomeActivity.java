@@ -1,6 +1,7 @@
 package com.lornebex.sxreader.student.presenter.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -80,7 +81,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
         setContentView(R.layout.activity_home);
         if (Build.VERSION.SDK_INT >= 19) {
             // This method exists only from API 19.
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         // set status bar
         StatusBarTool.instance().translucentStatusBar(this);
@@ -287,11 +288,11 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
         final int resId = getProgressGenius(SharedPreferencesUtil.getGeniusName());
         if(resId != -1) {
             // isShowGenius mirrors the badge visibility, so repeated calls from onResume and event
-            // 108 do nothing unless the state actually changes.
+            // 108 only refresh the image unless the visibility actually changes.
+            ivTaskProgress.setImageResource(resId);
             if(isShowGenius) return;
             isShowGenius = true;
             ivTaskProgress.setVisibility(View.VISIBLE);
-            ivTaskProgress.setImageResource(resId);
         } else {
             if(!isShowGenius) return;
             isShowGenius = false;
