@@ -248,7 +248,7 @@ public abstract class BaseAgentWebActivity extends FragmentActivity {
     }
 
     /**
-     * Returns the first "&"-separated part of the current URL that contains key, with key removed.
+     * Returns the first "&"-separated part of the current URL that starts with key, with key removed.
      * Example: key "id=" on "a?x=1&id=42" gives "42". Returns "" when "&" + key does not occur.
      */
     protected final String getIdByUrl(String key)
@@ -259,9 +259,9 @@ public abstract class BaseAgentWebActivity extends FragmentActivity {
             String[] arr = url.split("&");
             for(String s : arr)
             {
-                if(s.contains(key))
+                if(s.startsWith(key))
                 {
-                    String IDStr = s.replace(key,"");
+                    String IDStr = s.substring(key.length());
                     Log.e("test","[getIdByUrl] IDStr=" + key + ", ID=" + IDStr);
                     return IDStr;
                 }
