@@ -218,7 +218,9 @@ public class AudioPlayActivity extends ActivityPresenter<AudioPlayModel, AudioPl
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek. Position updates set from code are ignored.
                 if (fromUser) {
-                    mTransportControls.seekTo(progress);
+                    if (mTransportControls != null) {
+                        mTransportControls.seekTo(progress);
+                    }
                     getViewRef().setCurrentPositionTxtWhenPause(progress);
                 }
             }
@@ -239,7 +241,9 @@ public class AudioPlayActivity extends ActivityPresenter<AudioPlayModel, AudioPl
                 super.onClick(holder, position);
                 AudioChapterBean item = getViewRef().getAudioPlayChapterAdapter().getItem(position);
                 //设置新的当前播放的项
-                mTransportControls.playFromMediaId(item.contentId,null);
+                if (mTransportControls != null) {
+                    mTransportControls.playFromMediaId(item.contentId,null);
+                }
             }
         });
     }
@@ -512,6 +516,10 @@ public class AudioPlayActivity extends ActivityPresenter<AudioPlayModel, AudioPl
     private void showAddBookDialog() {
         // Choice 0 closes the screen, dropping the cached info unless playing. Choice 1 adds the
         // book to the shelf.
+        if (mAudioInfo == null) {
+            finish();
+            return;
+        }
         AudioAddBookDialog.instance().show(this, mAudioInfo.data.bookId, (dialog, which) -> {
             if (which == 0) {
                 if (!getViewRef().isPlaying()){
@@ -526,7 +534,7 @@ public class AudioPlayActivity extends ActivityPresenter<AudioPlayModel, AudioPl
 
     private void addBookShelf() {
         // Skipped when the book is already on the shelf.
-        if (!getViewRef().isBookAlreadyInShelf())
+        if (!getViewRef().isBookAlreadyInShelf() && mAudioInfo != null)
             getModelRef().addBookToShelf(new RequestAddBook(mAudioInfo.data.audioListenId, 2,mAudioInfo.data.bookId));
 
     }

@@ -9,8 +9,10 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadata;
+import android.net.ConnectivityManager;
 import android.media.session.ISession;
 import android.media.session.ISessionController;
 import android.media.session.ISessionControllerCallback;
@@ -271,6 +273,16 @@ public class AudioPlayActivityTest {
         assertEquals("00:01", text(player, R.id.tv_play_time));
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertEquals("第一章 春天", shown.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void offlineTheScreenStillClosesOnBack() throws Exception {
+        Host.signIn("13950000008", "secret5");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        screens.add(Robolectric.buildActivity(AudioPlayActivity.class, new Intent(RuntimeEnvironment.getApplication(), AudioPlayActivity.class).putExtra("audio_book_id", "a1")).setup());
+        Activity player = screens.get(screens.size() - 1).get();
+        back(player);
+        assertTrue(player.isFinishing());
     }
 
     @Test
