@@ -65,6 +65,10 @@ public class CommunityTopicActivity extends PermissionActivity<CommunityModel, C
 
     @Override
     public void inCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
 
         // Without a community id there is nothing to post to, so the screen closes before any view
         // setup.
@@ -198,6 +202,13 @@ public class CommunityTopicActivity extends PermissionActivity<CommunityModel, C
         File file = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
         photoPath = file.getPath();
         return file;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

@@ -65,6 +65,10 @@ public class TopicTalkActivity extends PermissionActivity<CommunityModel,TopicTa
 
     @Override
     public void inCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         mBeCommentedId = getIntent().getStringExtra("beCommentedId");
         // Without a commented-on id the screen finishes before any view setup. The return keeps
         // the rest of inCreate from running.
@@ -172,6 +176,13 @@ public class TopicTalkActivity extends PermissionActivity<CommunityModel,TopicTa
         File outputImage = new File(getExternalCacheDir(),System.currentTimeMillis()+".jpg");
         photoPath = outputImage.getPath();
         return outputImage;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

@@ -72,6 +72,10 @@ public class FeedBackActivity extends PermissionActivity<MineModel, FeedBackView
 
     @Override
     public void inCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         // Right title button submits. With no content, the button is released so it can be tapped
         // again. With images, they are uploaded with the text. Otherwise the text is sent with an
         // empty image string.
@@ -189,6 +193,13 @@ public class FeedBackActivity extends PermissionActivity<MineModel, FeedBackView
         File file = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
         photoPath = file.getPath();
         return file;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

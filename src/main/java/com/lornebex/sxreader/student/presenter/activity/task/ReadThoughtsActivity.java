@@ -75,6 +75,10 @@ public class ReadThoughtsActivity extends PermissionActivity<TaskModel, ReadThou
 
     @Override
     public void inCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
 
         initIntentData();
 
@@ -217,6 +221,13 @@ public class ReadThoughtsActivity extends PermissionActivity<TaskModel, ReadThou
         File path = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
         photoPath = path.getPath();
         return path;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,9 +20,14 @@ import com.lornebex.sxreader.student.util.web.js.BaseJsMethodClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import server.AppServer;
@@ -57,5 +65,20 @@ public class FeedBackActivityTest {
         assertEquals("使用体验", last.get("type").getAsString());
         assertEquals("书架&nbsp;&lt;打开&gt;&nbsp;慢", last.get("content").getAsString());
         assertEquals(UserStore.getCurrentUser().userId, last.get("createUserId").getAsString());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRebuiltIsAdded() throws Exception {
+        Activity web = Host.signIn("13910000042", "secret1");
+        ((BaseJsMethodClass) Host.page(web)).transToFeedBackActitity();
+        ActivityController<FeedBackActivity> controller = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(web).getNextStartedActivity()).setup();
+        controller.get().findViewById(R.id.ll_camera).performClick();
+        Host.answerPermissions(controller.get(), true);
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(controller.get().getExternalCacheDir(), photo.getLastPathSegment()).toPath(), new byte[]{1, 2, 3});
+        FeedBackActivity rebuilt = controller.recreate().get();
+        rebuilt.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(1, ((RecyclerView) rebuilt.findViewById(R.id.recycler_view_img)).getAdapter().getItemCount());
     }
 }
