@@ -1,5 +1,6 @@
 package com.lornebex.sxreader.student.presenter.activity.mine;
 
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -169,9 +170,11 @@ public class ProfileActivity extends PermissionActivity<PersonInfoModel, Profile
 
     protected void cropImageFromAlbum(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
+        Uri outputUri = createImagePathUri();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            FileProvider.getUriForFile(this, "com.lornebex.sxreader.student.fileprovider", createImagePathFile());
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            outputUri = FileProvider.getUriForFile(this, "com.lornebex.sxreader.student.fileprovider", createImagePathFile());
+            intent.setClipData(ClipData.newRawUri("", outputUri));
         }
         intent.setDataAndType(uri, "image/*");// 裁剪图片的地址
         intent.putExtra("crop", "true");// Crop=true:表示对资源进行剪切处理
@@ -183,7 +186,7 @@ public class ProfileActivity extends PermissionActivity<PersonInfoModel, Profile
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         // The crop output goes to the same Image_Head file that the CROP branch checks and
         // uploads.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, createImagePathUri());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         startActivityForResult(intent, CROP);
     }
 
@@ -195,9 +198,11 @@ public class ProfileActivity extends PermissionActivity<PersonInfoModel, Profile
             return;
         }
         Intent intent = new Intent("com.android.camera.action.CROP");
+        Uri outputUri = createImagePathUri();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            FileProvider.getUriForFile(this, "com.lornebex.sxreader.student.fileprovider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            outputUri = FileProvider.getUriForFile(this, "com.lornebex.sxreader.student.fileprovider", file);
+            intent.setClipData(ClipData.newRawUri("", outputUri));
         }
         // Crops the imageUri that openCamera handed to the camera.
         intent.setDataAndType(imageUri, "image/*");// 裁剪图片的地址
@@ -206,7 +211,7 @@ public class ProfileActivity extends PermissionActivity<PersonInfoModel, Profile
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 150);// 输出图片大小
         intent.putExtra("outputY", 150);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, createImagePathUri());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         startActivityForResult(intent, CROP);
     }
 

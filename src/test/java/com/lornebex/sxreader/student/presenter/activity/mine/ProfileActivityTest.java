@@ -65,7 +65,9 @@ public class ProfileActivityTest {
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         byte[] photo = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, 1, 2, 3};
-        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        Files.write(new File(profile.getExternalCacheDir(), output.getLastPathSegment()).toPath(), photo);
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
         Host.waitFor(1500);
 
