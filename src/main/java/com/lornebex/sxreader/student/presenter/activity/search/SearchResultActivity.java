@@ -89,6 +89,10 @@ public class SearchResultActivity extends ActivityPresenter<SearchModel, SearchR
             public void onRefresh() {
                 // The adapter's refreshData runs before page 1 is requested again.
                 getViewRef().getSearchResultAdapter().refreshData();
+                if (TextUtils.isEmpty(mSearchStr)) {
+                    getViewRef().getSearchResultRLv().refreshComplete();
+                    return;
+                }
                 refresh();
             }
 
