@@ -142,9 +142,10 @@ public class SearchResultByWebActivity extends BaseAgentWebActivity {
     }
 
     private String getSearchUrl(String keyword) {
-        // The keyword is appended as is, and path must already hold a query. For example, path
-        // "p?k=1" and keyword "abc" give "p?k=1&condition=abc".
-        return path + "&condition=" + keyword;
+        // The keyword is appended with %, &, # and + escaped, so it stays one query value, and path
+        // must already hold a query. For example, path "p?k=1" and keyword "a&b" give
+        // "p?k=1&condition=a%26b".
+        return path + "&condition=" + keyword.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B");
     }
 
     /**

@@ -69,5 +69,7 @@ public class SearchResultByWebActivityTest {
         // Without a path the web results close at once.
         assertTrue(Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchResultByWebActivity.class)
                 .putExtra("type", 3).putExtra("search", "读书会")).isFinishing());
+        type(web, "读书&写作");
+        assertEquals(PATH + "&condition=读书%26写作", shadowOf(Host.web(web.getWindow().getDecorView())).getLastLoadedUrl());
     }
 }
