@@ -267,6 +267,7 @@ public class EasyWebActivity extends BaseAgentWebActivity implements NetListener
         StatusBarTool.instance().translucentStatusBar(context);
         StatusBarTool.instance().setStatusBarMode(this, true);
         titleCommonView.setVisibility(View.GONE);
+        titleCommonViewTransparent.setVisibility(View.GONE);
     }
 
     final void commonTitle(FragmentActivity context, TitleBean requestData) {
@@ -278,6 +279,7 @@ public class EasyWebActivity extends BaseAgentWebActivity implements NetListener
         } else {
             StatusBarTool.instance().setStatusBarColor(context, ContextCompat.getColor(context, R.color.colorThemeTxt));
             StatusBarTool.instance().setStatusBarMode(context, true);
+            titleCommonViewTransparent.setVisibility(View.GONE);
         }
         titleCommonView.setVisibility(View.VISIBLE);
         // The right button calls the page's submit(). The left button follows the same rules as
