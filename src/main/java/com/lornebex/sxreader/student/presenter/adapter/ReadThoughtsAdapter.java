@@ -62,6 +62,8 @@ public class ReadThoughtsAdapter extends AdapterPresenter<ReadThoughtsImageBean>
 
         @Override
         public void setData(ReadThoughtsImageBean data) {
+            iv.setVisibility(View.VISIBLE);
+            ivDelete.setVisibility(View.VISIBLE);
             // A remote URL takes precedence over a local Uri when both are set.
             if (!TextUtils.isEmpty(data.getImgUrl())) {
                 GlideApp.with(mContext).load(data.getImgUrl()).into(iv);
