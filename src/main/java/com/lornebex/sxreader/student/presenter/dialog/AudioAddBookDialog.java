@@ -103,14 +103,16 @@ public class AudioAddBookDialog {
             // Rebuilds the list, putting the new entry in place of any entry with the same user
             // and book.
             ArrayList<AddTimeBean> list = new ArrayList<>();
+            boolean found = false;
             for (AddTimeBean ast : data.ats) {
                 if (ast.equals(addTimeBean)) {
                     list.add(addTimeBean);
+                    found = true;
                 } else {
                     list.add(ast);
                 }
             }
-            if (list.size() == data.ats.size()) {
+            if (!found) {
                 list.add(addTimeBean);
             }
             data.ats = list;
