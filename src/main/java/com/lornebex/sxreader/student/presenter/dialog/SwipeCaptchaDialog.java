@@ -79,7 +79,7 @@ public class SwipeCaptchaDialog {
         showLoading(false);
 
         ivClose.setOnClickListener(view12 -> {
-            mPopupWindow.dismiss();
+            close();
             mOnClickListener.onClick(OnClickListener.CLOSE);
         });
         captchaView.setOnMatchListener(new SwipeCaptchaLayout.OnMatchListener() {
