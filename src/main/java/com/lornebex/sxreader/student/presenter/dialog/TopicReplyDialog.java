@@ -3,6 +3,7 @@ package com.lornebex.sxreader.student.presenter.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -66,6 +67,17 @@ public class TopicReplyDialog extends DialogFragment implements NetListener {
         return mDialog;
     }
 
+    // Releases the model subscription and any pending keyboard toggle. After dismissal both
+    // fields are null, so the dialog must not be reused without going through show() again.
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        mCommunityTopicReplyModel.unSubscribe();
+        mCommunityTopicReplyModel = null;
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler = null;
+    }
+
     /**
      * Returns the dialog that is already showing, so a second call does not build a duplicate.
      */
@@ -103,14 +115,6 @@ public class TopicReplyDialog extends DialogFragment implements NetListener {
         };
         mHandler = new Handler(JUtils.getApplication().getMainLooper());
         mHandler.post(runnable);
-        // Releases the model subscription and any pending keyboard toggle. After dismissal both
-        // fields are null, so the dialog must not be reused without going through show() again.
-        dialog.setOnDismissListener(di -> {
-            mCommunityTopicReplyModel.unSubscribe();
-            mCommunityTopicReplyModel = null;
-            mHandler.removeCallbacks(runnable);
-            mHandler = null;
-        });
 
         RelativeLayout rlReplyLayoutContent = layout.findViewById(R.id.rl_reply_layout_content);
         // Tapping the outer content area closes the dialog.
