@@ -106,12 +106,14 @@ public class TaskDialogManger implements CallBack {
     }
 
     /**
-     * Cancels pending requests. doError calls this, so a failed request shows nothing.
+     * Cancels pending requests and drops the screen's listener and fragment manager.
      */
     public void release() {
         if (null != mTaskDialogModel) {
             mTaskDialogModel.unSubscribe();
         }
+        mListener = null;
+        mFragmentManager = null;
     }
 
     @Override
@@ -160,7 +162,10 @@ public class TaskDialogManger implements CallBack {
 
     @Override
     public void doError(Throwable e) {
-        release();
+        // A failed request shows nothing.
+        if (null != mTaskDialogModel) {
+            mTaskDialogModel.unSubscribe();
+        }
     }
 
     /**
