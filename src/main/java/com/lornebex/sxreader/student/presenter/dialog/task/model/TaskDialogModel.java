@@ -257,8 +257,8 @@ public class TaskDialogModel {
         if (bookShelfBean != null)
             bookId_myId = bookShelfBean.getMyBookId();
         RequestUpdateBookShelf requestUpdateBookShelf = new RequestUpdateBookShelf(bookId, bookId_myId, 1);
-        // This subscription is not stored in mSubscription, so unSubscribe does not cancel it.
-        manager.updateBookShelf(requestUpdateBookShelf)
+        // This subscription is stored in mSubscription, so unSubscribe cancels it.
+        mSubscription = manager.updateBookShelf(requestUpdateBookShelf)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BaseSubscriber<BaseResponse>() {
