@@ -66,6 +66,7 @@ public abstract class BaseAgentWebFragment extends Fragment {
     }
 
     private void registerNet() {
+        unRegisterNet();
         mNetChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -73,7 +74,7 @@ public abstract class BaseAgentWebFragment extends Fragment {
                 if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
                     // A missing extra reads as 0, which is the value of WIFI_STATE_DISABLING, so
                     // it takes the disabled branch below.
-                    int wifiState = intent.getIntExtra("newState", 0);
+                    int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
                     switch (wifiState) {
                         case WifiManager.WIFI_STATE_DISABLED:
                         case WifiManager.WIFI_STATE_DISABLING: {
@@ -98,8 +99,10 @@ public abstract class BaseAgentWebFragment extends Fragment {
     }
 
     private void unRegisterNet() {
-        // getActivity must still be non-null here, and registerNet must have run first.
-        getActivity().unregisterReceiver(mNetChangeReceiver);
+        // getActivity must still be non-null here.
+        if (mNetChangeReceiver != null) {
+            getActivity().unregisterReceiver(mNetChangeReceiver);
+        }
     }
 
     protected void buildAgentWeb() {
@@ -375,11 +378,10 @@ public abstract class BaseAgentWebFragment extends Fragment {
 
         @JavascriptInterface
         public void reLogin() {
-            Log.e("test", "[BaseAgentWebFragment] reLogin " + getAgentWeb().getWebCreator().getWebView().getUrl());
-
-            // JS bridge methods run off the main thread, so the toast and navigation are posted to
-            // the main looper. Starting from the application context needs FLAG_ACTIVITY_NEW_TASK.
+            // JS bridge methods run off the main thread, so the log, toast and navigation are posted
+            // to the main looper. Starting from the application context needs FLAG_ACTIVITY_NEW_TASK.
             new Handler(JUtils.getApplication().getMainLooper()).post(() -> {
+                Log.e("test", "[BaseAgentWebFragment] reLogin " + getAgentWeb().getWebCreator().getWebView().getUrl());
                 UICToast.instance().showNormalToast("您的账号已经退出，请重新登录");
                 Intent intent2 = new Intent();
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

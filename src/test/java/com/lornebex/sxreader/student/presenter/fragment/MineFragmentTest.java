@@ -52,6 +52,9 @@ public class MineFragmentTest {
         assertEquals(View.VISIBLE, page.getVisibility());
 
         shadowOf(cm).setActiveNetworkInfo(null);
+        mine.getActivity().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLING));
+        Host.waitFor(300);
+        assertEquals(View.VISIBLE, page.getVisibility());
         mine.getActivity().sendBroadcast(wifiOff);
         Host.waitFor(300);
         assertEquals(View.GONE, page.getVisibility());
