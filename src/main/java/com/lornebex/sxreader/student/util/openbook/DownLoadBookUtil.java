@@ -46,10 +46,13 @@ public class DownLoadBookUtil {
             }
         } else {
             boolean isSuc = FileUtils.createOrExistsDir(filePath);
-            // If the target directory can't be created, the failure is only logged; the callback
-            // is not told.
+            // If the target directory can't be created, the failure is logged and reported to the
+            // callback.
             if (!isSuc) {
                 Log.e(TAG, "path 创建失败了");
+                if (mCallback != null) {
+                    mCallback.onError("path 创建失败了");
+                }
                 return;
             }
             DownloadManger manger = DUtil.init()
@@ -77,6 +80,12 @@ public class DownLoadBookUtil {
                 startDownLoad(bookUrlSuffix, filePath, fileName);
             } else {
                 String downLoadUrl = getBookDownLoadPath(bookUrlSuffix, type);
+                if (downLoadUrl == null) {
+                    if (mCallback != null) {
+                        mCallback.onError("文件不存在");
+                    }
+                    return;
+                }
                 startDownLoad(downLoadUrl, filePath, fileName);
             }
         }
@@ -94,7 +103,7 @@ public class DownLoadBookUtil {
             throw new NullPointerException("suffix is NULL in [getBookDownLoadPath] ---DownLoadBookUtil");
         }
         // Types 1, 3, 4 and 5 use the bookstore address and type 2 the server address. Any other
-        // type returns null, and that null is still passed on as the download URL.
+        // type returns null, and the caller reports that as an error.
         switch (type) {
             case 1: {
                 return URLConfig.BOOKSTORE_FILE_ADDRESS + suffix;
