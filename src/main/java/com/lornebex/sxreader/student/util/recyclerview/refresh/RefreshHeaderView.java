@@ -44,7 +44,7 @@ public class RefreshHeaderView extends LinearLayout implements SwipeRefreshTrigg
         if (frameAnim != null&&!frameAnim.isRunning()) {
             frameAnim.start();
         }else{
-            frameAnim= (AnimationDrawable) ivAnim.getDrawable();
+            frameAnim= (AnimationDrawable) ivAnim.getBackground();
             frameAnim.start();
         }
     }
