@@ -358,6 +358,9 @@ public class AudioPlayView extends BaseView {
     public void onPresenterDestroy() {
         super.onPresenterDestroy();
         // Clears the pending-load guard so a later setInfo can start a new backdrop load.
+        if (null != mLoadNetImageTask) {
+            mLoadNetImageTask.cancel(true);
+        }
         mLoadNetImageTask = null;
     }
 
@@ -441,14 +444,21 @@ public class AudioPlayView extends BaseView {
                     return null;
                 }
                 HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
-                conn.setDoInput(true);
-                conn.connect();
-                InputStream is = conn.getInputStream();
-                // decodeStream returns null for data it cannot decode. That case also falls back
-                // to the default bitmap.
-                bitmap = BitmapFactory.decodeStream(is);
-                is.close();
-                return bitmap;
+                try {
+                    conn.setDoInput(true);
+                    conn.connect();
+                    InputStream is = conn.getInputStream();
+                    try {
+                        // decodeStream returns null for data it cannot decode. That case also falls back
+                        // to the default bitmap.
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
+                    return bitmap;
+                } finally {
+                    conn.disconnect();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
