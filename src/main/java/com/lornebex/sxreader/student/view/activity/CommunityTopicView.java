@@ -207,9 +207,9 @@ public class CommunityTopicView extends BaseView {
                 top = !top;
                 ivTop.setTag(top);
                 if (top) {
-                    ivTop.setImageResource(R.drawable.ic_community_good_check);
+                    ivTop.setImageResource(R.drawable.ic_community_top_check);
                 } else {
-                    ivTop.setImageResource(R.drawable.ic_community_good_normal);
+                    ivTop.setImageResource(R.drawable.ic_community_top_normal);
                 }
 
             });
@@ -219,9 +219,9 @@ public class CommunityTopicView extends BaseView {
                 good = !good;
                 ivGood.setTag(good);
                 if (good) {
-                    ivGood.setImageResource(R.drawable.ic_community_top_check);
+                    ivGood.setImageResource(R.drawable.ic_community_good_check);
                 } else {
-                    ivGood.setImageResource(R.drawable.ic_community_top_normal);
+                    ivGood.setImageResource(R.drawable.ic_community_good_normal);
                 }
 
             });
