@@ -222,13 +222,12 @@ public class ProfileView extends BaseView {
     }
 
     /**
-     * On load failure this shows ic_default_cover, while loadProfile falls back to
-     * ic_default_avatar.
+     * On load failure this shows ic_default_avatar, as loadProfile does.
      */
     public void setAvatar(String imgUrl) {
         GlideApp.with(mActivity)
                 .load(imgUrl)
-                .error(R.drawable.ic_default_cover)
+                .error(R.drawable.ic_default_avatar)
                 .circleCrop()
                 .into(ivAvatar);
 
