@@ -229,7 +229,7 @@ public class BookSelfView extends BaseView {
     };
 
     /**
-     * Progress is written to the holder captured when the download started.
+     * Progress is written to whichever visible row currently shows the downloading book.
      */
     private void downLoadBook(final ShelfBooksAdapter.SelfBooksViewHolder holder, final int type, String bookUrl, String filName) {
         final String downloadPath = PathConfig.DOWNLOAD_PATH;
@@ -242,7 +242,7 @@ public class BookSelfView extends BaseView {
                         // The allBytes > 0 check avoids division by zero. Multiplying before
                         // dividing keeps the percentage exact: 512 of 2048 bytes gives 25.
                         if (allBytes > 0) {
-                            holder.setDownloadProgress((int) (currentBytes * 100 / allBytes));
+                            setBookProgress(bookUrl, (int) (currentBytes * 100 / allBytes));
                         }
                     }
 
@@ -250,7 +250,7 @@ public class BookSelfView extends BaseView {
                     public void onProgress(long currentBytes, long allBytes, float speed) {
                         super.onProgress(currentBytes, allBytes, speed);
                         if (allBytes > 0) {
-                            holder.setDownloadProgress((int) (currentBytes * 100 / allBytes));
+                            setBookProgress(bookUrl, (int) (currentBytes * 100 / allBytes));
                         }
                     }
 
@@ -271,6 +271,17 @@ public class BookSelfView extends BaseView {
                     }
 
                 }).startDownLoad(type, downloadPath, filName, bookUrl);
+    }
+
+    private void setBookProgress(String bookUrl, int progress) {
+        for (int i = 0; i < mBooksRLV.getChildCount(); i++) {
+            RecyclerView.ViewHolder vh = mBooksRLV.getChildViewHolder(mBooksRLV.getChildAt(i));
+            int pos = vh.getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION && vh instanceof ShelfBooksAdapter.SelfBooksViewHolder
+                    && bookUrl.equals(((BookShelfBean) mShelfBooksAdapter.getItem(pos)).getBookUrl())) {
+                ((ShelfBooksAdapter.SelfBooksViewHolder) vh).setDownloadProgress(progress);
+            }
+        }
     }
 
     public void cancelAllTask() {
