@@ -205,10 +205,13 @@ public class HomePageView extends BaseView {
         }
 
 
+        llGoodWork.setVisibility(View.VISIBLE);
+
         // Only the first attachment is used as the cover. With none, or a null first entry, the
         // cover view is hidden.
         if (workBean.attachments != null && workBean.attachments.size() > 0 && workBean.attachments.get(0) != null) {
 
+            ivGoodWorkCover.setVisibility(View.VISIBLE);
             GlideApp.with(mActivity).load(workBean.attachments.get(0).url)
                     .placeholder(R.drawable.ic_placeholder_cover_big)
                     .error(R.drawable.ic_placeholder_cover_big)
@@ -231,6 +234,7 @@ public class HomePageView extends BaseView {
         if (TextUtils.isEmpty(workBean.user.schoolName)) {
             tvGoodWorkWriterSchool.setVisibility(View.GONE);
         } else {
+            tvGoodWorkWriterSchool.setVisibility(View.VISIBLE);
             tvGoodWorkWriterSchool.setText(workBean.user.schoolName + "  ");
         }
 
