@@ -46,6 +46,7 @@ public class DownloadProgressView extends View {
         mStrokeWidth = typedArray.getDimension(4, 10);
         mRingColor = typedArray.getColor(3,Color.WHITE);
         mRingBgColor = typedArray.getColor(2,Color.WHITE);
+        typedArray.recycle();
         // The stroke is centred on the path, so adding half the width puts the inner edge at the
         // given radius: radius 80 and stroke 10 give 85, a ring from 80 to 90.
         mRingRadius = radius + mStrokeWidth / 2;
