@@ -181,10 +181,10 @@ public class TitleCommonView extends RelativeLayout {
         if (l != null) {
             ivRight.setTag(true);
             ivRight.setOnClickListener(v -> {
-                // In submit-only mode a click is refused with a toast once the right text's tag
+                // In submit-only mode a click is refused with a toast once the right image's tag
                 // has been set to false. Only releaseRightClick() sets it back to true.
                 if (isRightClickOnly) {
-                    if (!((boolean) tvRight.getTag())) {
+                    if (!((boolean) ivRight.getTag())) {
                         UICToast.instance().showNormalToast("已经点过一次了哦！");
                         return;
                     }
@@ -194,6 +194,7 @@ public class TitleCommonView extends RelativeLayout {
                 if (isFastClick()) {
                     return;
                 }
+                ivRight.setTag(false);
                 l.onClick(v);
             });
         }
@@ -246,6 +247,7 @@ public class TitleCommonView extends RelativeLayout {
      */
     private void addTitleTabs(List<TitleBean.TITLE> tabLists, int index, String status, OnItemCheckListener listener) {
         titleTabLayout.setVisibility(View.VISIBLE);
+        titleTabLayout.clearOnTabSelectedListeners();
         titleTabLayout.removeAllTabs();
 
         // 只有一个Tab，不显示下划线

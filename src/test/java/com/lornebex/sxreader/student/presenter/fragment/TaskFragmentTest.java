@@ -60,6 +60,10 @@ public class TaskFragmentTest {
         Host.waitFor(100);
         WebView web = Host.web(task.getView());
         assertEquals("submit()", shadowOf(web).getLastEvaluatedJavascript());
+
+        Host.page(task.getView(), "updateTitle", TABS.replace("}],", "},{\"name\":\"未开始\",\"status\":\"notStarted\"}],"));
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(WebUrlManager.getTaskIndexByTab("notStarted"), loaded(task));
     }
 
     @Test
