@@ -35,7 +35,10 @@ public class FileUriUtil {
                     }
                     int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     if (nameIndex >= 0 && cursor.getString(nameIndex) != null) {
-                        name = cursor.getString(nameIndex);
+                        String displayName = new File(cursor.getString(nameIndex)).getName();
+                        if (!displayName.isEmpty() && !".".equals(displayName) && !"..".equals(displayName)) {
+                            name = displayName;
+                        }
                     }
                 }
             } finally {
@@ -52,6 +55,8 @@ public class FileUriUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
         return file;
     }

@@ -162,6 +162,9 @@ public class FeedBackView extends BaseView {
             List<ReadThoughtsImageBean> imageBeans = new ArrayList<>();
             for (Uri uri : uris) {
                 File file = FileUriUtil.getFileFromUri(mActivity, uri);
+                if (file == null) {
+                    continue;
+                }
                 String path = file.getPath();
                 ReadThoughtsImageBean bean = new ReadThoughtsImageBean("", path, uri);
                 imageBeans.add(bean);

@@ -207,6 +207,9 @@ public class ReadThoughtsView extends BaseView {
             List<ReadThoughtsImageBean> append = new ArrayList<>();
             for (Uri uri : imgUriList) {
                 File file = FileUriUtil.getFileFromUri(mActivity, uri);
+                if (file == null) {
+                    continue;
+                }
                 append.add(new ReadThoughtsImageBean("", file.getPath(),uri));
             }
             // Only the newly picked images are handed to the adapter.

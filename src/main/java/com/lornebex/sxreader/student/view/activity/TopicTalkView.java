@@ -31,6 +31,7 @@ import com.lornebex.sxreader.student.presenter.adapter.ReadThoughtsAdapter;
 import com.lornebex.sxreader.student.util.web.title.TitleImg;
 import com.lornebex.sxreader.student.widget.TitleCommonView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,8 +161,11 @@ public class TopicTalkView extends BaseView {
         rvImg.setVisibility(View.VISIBLE);
         List<ReadThoughtsImageBean> item = new ArrayList<>();
         for (Uri uri : imgList) {
-            String filePath = FileUriUtil.getFileFromUri(mActivity, uri).getPath();
-            item.add(new ReadThoughtsImageBean("", filePath, uri));
+            File file = FileUriUtil.getFileFromUri(mActivity, uri);
+            if (file == null) {
+                continue;
+            }
+            item.add(new ReadThoughtsImageBean("", file.getPath(), uri));
         }
         mReadThoughtsAdapter.setData(item);
         notifyTitleClickable();
