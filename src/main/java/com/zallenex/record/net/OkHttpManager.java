@@ -67,12 +67,12 @@ public class OkHttpManager {
         //new call
         Call call = okHttpClient.newCall(request);
 
-        // Stays null when execute throws IOException. string() below consumes the body of the
-        // returned response.
+        // Stays null when execute throws IOException. peekBody below prints a copy and leaves the
+        // body of the returned response unread.
         Response response = null;
         try {
             response = call.execute();
-            System.out.println(response.body().string());
+            System.out.println(response.peekBody(Long.MAX_VALUE).string());
         } catch (IOException e) {
             e.printStackTrace();
         }
