@@ -76,6 +76,18 @@ class SSLSocketClient {
             sslSocketFactory = sllContext.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (certificates != null) {
+                for (InputStream certificateStream : certificates) {
+                    if (certificateStream != null) {
+                        try {
+                            certificateStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
         }
 
         return sslSocketFactory;
