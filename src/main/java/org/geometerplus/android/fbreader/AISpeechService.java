@@ -412,8 +412,9 @@ public class AISpeechService extends Service {
 
         FBLog.d(TAG,"[startSpeak] speak start");
 
-        String newText = "";
+        String newText = mTTSNextTimeString + text;
         int len = text.length();
+        mTTSNextTimeString = "";
 
         // Speak up to the last punctuation mark; the remainder is prepended next time
         for(int i = len; i > 0 ; i--) {
@@ -423,7 +424,7 @@ public class AISpeechService extends Service {
             if(mPattern.indexOf(debug) != -1)
             {
                 FBLog.d(TAG, "[startSpeak] Text length: " + len + ", Punctuation index: " + (i - 1));
-                newText = mTTSNextTimeString + text.substring(0,i);
+                newText = newText.substring(0, newText.length() - (len - i));
                 mTTSNextTimeString = i < len ? text.substring(i,len) : "";
                 break;
             }
@@ -444,6 +445,7 @@ public class AISpeechService extends Service {
             File f = new File(filePath);
             printStream = new PrintStream(new FileOutputStream(f));
             printStream.println(str);
+            printStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
