@@ -555,8 +555,10 @@ public class BookTocMarkNoteDigestActivity extends Activity implements View.OnCl
 					final Map<String,Booknote> noteIds = new HashMap<String,Booknote>();
 					// Snapshot of the current notes keyed by Uid. Each reloaded note removes its
 					// key, so whatever remains afterwards is gone from the collection.
-					for (Booknote note : myNoteAdapter.booknotes()) {
-						noteIds.put(note.Uid, note);
+					synchronized (myNoteAdapter.myBooknotesList) {
+						for (Booknote note : myNoteAdapter.booknotes()) {
+							noteIds.put(note.Uid, note);
+						}
 					}
 					// If mSyncBook is null nothing is reloaded, and every current note is removed
 					// below.
@@ -622,8 +624,10 @@ public class BookTocMarkNoteDigestActivity extends Activity implements View.OnCl
 			public void run() {
 				synchronized (myBookdigestsLock) {
 					final Map<String,Bookdigest> digestIds = new HashMap<String,Bookdigest>();
-					for (Bookdigest digest : myDigestAdapter.bookdigests()) {
-						digestIds.put(digest.Uid, digest);
+					synchronized (myDigestAdapter.myBookdigestsList) {
+						for (Bookdigest digest : myDigestAdapter.bookdigests()) {
+							digestIds.put(digest.Uid, digest);
+						}
 					}
 					if (FBReader.mSyncBook != null){
 						final BookdigestQuery emptyQuery = new BookdigestQuery(FBReader.mSyncBook.getUserId(), FBReader.mSyncBook.getUserBookId(), book, 50);
@@ -685,8 +689,10 @@ public class BookTocMarkNoteDigestActivity extends Activity implements View.OnCl
 			public void run() {
 				synchronized (myBookmarksLock) {
 					final Map<String,Bookmark> markIds = new HashMap<String,Bookmark>();
-					for (Bookmark mark : myMarkAdapter.bookmarks()) {
-						markIds.put(mark.Uid, mark);
+					synchronized (myMarkAdapter.myBookmarksList) {
+						for (Bookmark mark : myMarkAdapter.bookmarks()) {
+							markIds.put(mark.Uid, mark);
+						}
 					}
 					if (FBReader.mSyncBook != null){
 						final BookmarkQuery emptyQuery = new BookmarkQuery(FBReader.mSyncBook.getUserId(), FBReader.mSyncBook.getUserBookId(), book, 50);
@@ -1539,11 +1545,13 @@ public class BookTocMarkNoteDigestActivity extends Activity implements View.OnCl
 				urlConnection.connect();
 				
 				File file = new File(mPath);
+				InputStream urlInput = null;
+				FileOutputStream urlOutput = null;
 				try {
-					InputStream urlInput = urlConnection.getInputStream();
+					urlInput = urlConnection.getInputStream();
 					if (urlInput != null) {
 						// false truncates any existing file instead of appending.
-						FileOutputStream urlOutput = new FileOutputStream(file, false);
+						urlOutput = new FileOutputStream(file, false);
 						byte[] data = new byte[4096];
 						int read = -1;
 						while ((read = urlInput.read(data)) != -1) {
@@ -1560,6 +1568,20 @@ public class BookTocMarkNoteDigestActivity extends Activity implements View.OnCl
 					if (file.exists())
 						file.delete();
 					FBLog.d(TAG, "[DownloadAutioBooknoteAsyncTask->doInBackground]: " + ioe.toString());  
+				} finally {
+					try {
+						if (urlOutput != null) {
+							urlOutput.close();
+						}
+					} catch (Exception ignored) {
+					}
+					try {
+						if (urlInput != null) {
+							urlInput.close();
+						}
+					} catch (Exception ignored) {
+					}
+					urlConnection.disconnect();
 				}
 			} catch (Exception e) {
 				// Failures are only logged; onPostExecute restores the icon either way.
