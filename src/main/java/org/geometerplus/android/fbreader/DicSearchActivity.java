@@ -160,6 +160,8 @@ public class DicSearchActivity extends Activity implements OnClickListener {
         	e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			movie.close();
 		}
 		// Registered after parsing, so it is set up even when parsing failed.
 		IntentFilter intentFilter = new IntentFilter();
