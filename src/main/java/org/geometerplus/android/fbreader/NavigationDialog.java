@@ -82,6 +82,9 @@ public class NavigationDialog extends Dialog {
                     myCurrentPageIndex = 1;
                 } else {
                     getDataByProgressView(currentProgress);
+                    if (myCurrentPageIndex < 1) {
+                        myCurrentPageIndex = 1;
+                    }
                 }
                 gotoPage(myCurrentPageIndex);
                 setProgressText(myCurrentPageIndex, myMaxPageNumber);
