@@ -97,6 +97,7 @@ public class SelectionShareAction extends FBAndroidAction {
 			Iterator<Author> iterator = Reader.getCurrentBook().authors().iterator();
 			while (iterator.hasNext()) {
 				mBookAuthor += iterator.next().DisplayName;
+				if (iterator.hasNext()) mBookAuthor += ", ";
 			}
 			
 		}
@@ -110,6 +111,7 @@ public class SelectionShareAction extends FBAndroidAction {
 		String result = "";
 
 		HttpPost httpPost = new HttpPost(requestHttp);
+		HttpClient httpClient = getNewHttpClient();
 		try {
 			JSONObject jsonObject = new JSONObject();
 			
@@ -122,7 +124,7 @@ public class SelectionShareAction extends FBAndroidAction {
 			}
 			StringEntity requestEntity = new StringEntity(jsonObject.toString(), HTTP.UTF_8);
 			httpPost.setEntity(requestEntity);
-			HttpResponse httpResponse = getNewHttpClient().execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
 			int responseStatus = httpResponse.getStatusLine().getStatusCode();
 			FBLog.d(TAG, "[getReultForHttpPost] HttpResponse status: " + responseStatus);
 			if (responseStatus == 200 || responseStatus == 201) {
@@ -131,6 +133,8 @@ public class SelectionShareAction extends FBAndroidAction {
 			}
 		} catch (Exception e) {
 			FBLog.d(TAG, "[getReultForHttpPost] Exception: "+e.toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
