@@ -149,12 +149,13 @@ public class BookRatingAdapter extends RecyclerView.Adapter<BookRatingAdapter.Bo
                         mContext.getString(R.string.book_rating_get_comments_null);
                 txt_rating.setText(ratingText);
 
+                layout_marker.setEnabled(true);
                 layout_marker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         // The request is sent only while the item is unmarked. The view stays
                         // disabled until the callback runs, so repeated taps cannot send duplicate
-                        // requests. It is re-enabled only on failure.
+                        // requests. It is re-enabled on failure or when the holder is bound again.
                         if (item.statisticalEvent.emojiComplete == 0) {
                             v.setEnabled(false);
                             mBookRatingManager.emojiCommentOrDialog(mUserId, item.id, new BookRatingManager.CallBack() {
@@ -166,9 +167,12 @@ public class BookRatingAdapter extends RecyclerView.Adapter<BookRatingAdapter.Bo
                                         // then show the new count without a reload.
                                         item.statisticalEvent.emojiNum++;
                                         item.statisticalEvent.emojiComplete = 1;
-                                        txt_marker.setText(String.valueOf(item.statisticalEvent.emojiNum));
-                                        img_marker.setImageResource(R.drawable.ic_marker_on);
-                                        txt_marker.setTextColor(mContext.getResources().getColor(R.color.black));
+                                        int pos = getAdapterPosition();
+                                        if (pos != RecyclerView.NO_POSITION && mData.get(pos) == item) {
+                                            txt_marker.setText(String.valueOf(item.statisticalEvent.emojiNum));
+                                            img_marker.setImageResource(R.drawable.ic_marker_on);
+                                            txt_marker.setTextColor(mContext.getResources().getColor(R.color.black));
+                                        }
                                     } else {
                                         v.setEnabled(true);
                                         Toast.makeText(mContext, R.string.book_rating_marker_failed,
