@@ -47,6 +47,7 @@ public class BookRatingEnterActivity extends Activity implements View.OnClickLis
         txt_book_info = new TextView(this);
         root.addView(txt_book_info);
         btn_collect = addButton(root, "收藏");
+        btn_collect.setEnabled(false);
         btn_publish = addButton(root, "写书评");
         btn_list = addButton(root, "看书评");
         btn_rating = addButton(root, "评分");
