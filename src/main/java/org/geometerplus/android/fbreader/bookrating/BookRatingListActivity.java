@@ -55,14 +55,30 @@ public class BookRatingListActivity extends Activity {
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
-        BookRatingManager.getInstance(this).getComments(userId, bookId, 1, PAGE_SIZE, new BookRatingManager.CallBack() {
+        loadComments(userId, bookId, 1, null);
+    }
+
+    private void loadComments(final String userId, final String bookId, final int page, final RatingDataModel loaded) {
+        BookRatingManager.getInstance(this).getComments(userId, bookId, page, PAGE_SIZE, new BookRatingManager.CallBack() {
             @Override
             public void onBack(BackResult result) {
                 if (result == null || !result.state || result.object == null) {
+                    if (loaded != null) {
+                        mAdapter.setDatasAndRefresh(loaded.data.list);
+                    }
                     txt_tips.setText("书评加载失败");
                     return;
                 }
                 RatingDataModel data = (RatingDataModel) result.object;
+                boolean more = data.data.list.size() >= PAGE_SIZE;
+                if (loaded != null) {
+                    loaded.data.list.addAll(data.data.list);
+                    data = loaded;
+                }
+                if (more) {
+                    loadComments(userId, bookId, page + 1, data);
+                    return;
+                }
                 mAdapter.setDatasAndRefresh(data.data.list);
                 txt_tips.setText(data.data.list.isEmpty() ? "还没有书评" : "共" + data.data.list.size() + "条书评");
             }
