@@ -142,8 +142,9 @@ public class BookRatingManager {
 			BackResult result) {
 		HttpGet httpGet = new HttpGet(serverUrl);
 		httpGet.addHeader("Content-Type", "application/json");
+		HttpClient httpClient = getNewHttpClient();
 		try {
-			HttpResponse response = getNewHttpClient().execute(httpGet);
+			HttpResponse response = httpClient.execute(httpGet);
 			final int statusCode = response.getStatusLine().getStatusCode();
 			FBLog.d(TAG, "[httpGetRequest] response status: " + statusCode);
 			if (statusCode == 200 || statusCode == 201) {
@@ -173,6 +174,8 @@ public class BookRatingManager {
 		} catch (Exception e) {
 			FBLog.d(TAG, "[httpGetRequest] Exception: " + e.toString());
 			result.state = false;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -309,6 +312,7 @@ public class BookRatingManager {
 			BackResult result) {
 		HttpPost httpPost = new HttpPost(serverUrl);
 		httpPost.addHeader("Content-Type", "application/json");
+		HttpClient httpClient = getNewHttpClient();
 		try {
 			if (jsonPara != null) {
 				StringEntity stringEntity = new StringEntity(jsonPara.toString(),
@@ -318,7 +322,7 @@ public class BookRatingManager {
 						"application/json"));
 				httpPost.setEntity(stringEntity);
 			}
-			HttpResponse response = getNewHttpClient().execute(httpPost);
+			HttpResponse response = httpClient.execute(httpPost);
 			final int statusCode = response.getStatusLine().getStatusCode();
 			FBLog.d(TAG, "[httpPostRequest] response status: " + statusCode);
 			if (statusCode == 200 || statusCode == 201) {
@@ -333,14 +337,17 @@ public class BookRatingManager {
 		} catch (Exception e) {
 			FBLog.d(TAG, "[httpPostRequest] Exception: " + e.toString());
 			result.state = false;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
 	private void httpDeleteRequest(String serverUrl, BackResult result) {
 		HttpDelete httpDelete = new HttpDelete(serverUrl);
 		httpDelete.addHeader("Content-Type", "application/json");
+		HttpClient httpClient = getNewHttpClient();
 		try {
-			HttpResponse response = getNewHttpClient().execute(httpDelete);
+			HttpResponse response = httpClient.execute(httpDelete);
 			final int statusCode = response.getStatusLine().getStatusCode();
 			FBLog.d(TAG, "[httpPostRequest] response status: " + statusCode);
 			if (statusCode == 200 || statusCode == 201) {
@@ -354,6 +361,8 @@ public class BookRatingManager {
 		} catch (Exception e) {
 			FBLog.d(TAG, "[httpPostRequest] Exception: " + e.toString());
 			result.state = false;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
