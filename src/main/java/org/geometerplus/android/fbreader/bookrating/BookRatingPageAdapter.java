@@ -112,6 +112,7 @@ public class BookRatingPageAdapter extends RecyclerView.Adapter<BookRatingPageAd
             final String ratingText = !TextUtils.isEmpty(item.content) ? item.content : mContext.getString(R.string.book_rating_get_comments_null);
             txt_rating.setText(ratingText);
 
+            layout_marker.setEnabled(true);
             layout_marker.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -124,9 +125,12 @@ public class BookRatingPageAdapter extends RecyclerView.Adapter<BookRatingPageAd
                                 if(result != null && result.state){
                                     item.statisticalEvent.emojiNum++;
                                     item.statisticalEvent.emojiComplete = 1;
-                                    txt_marker.setText(String.valueOf(item.statisticalEvent.emojiNum));
-                                    img_marker.setImageResource(R.drawable.ic_marker_on);
-                                    txt_marker.setTextColor(mContext.getResources().getColor(R.color.black));
+                                    int pos = getAdapterPosition();
+                                    if (pos != RecyclerView.NO_POSITION && mDataList.get(pos) == item) {
+                                        txt_marker.setText(String.valueOf(item.statisticalEvent.emojiNum));
+                                        img_marker.setImageResource(R.drawable.ic_marker_on);
+                                        txt_marker.setTextColor(mContext.getResources().getColor(R.color.black));
+                                    }
                                 } else {
                                     v.setEnabled(true);
                                     Toast.makeText(mContext, R.string.book_rating_marker_failed, Toast.LENGTH_SHORT).show();
