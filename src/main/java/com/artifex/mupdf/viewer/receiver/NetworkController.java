@@ -98,12 +98,13 @@ public class NetworkController extends BroadcastReceiver {
 			return false;
 		}
 		
-		// Any network type in the CONNECTED state counts, not only Wi-Fi.
+		// Only a connected Wi-Fi network counts.
 		NetworkInfo[] info = mConnectivityManager.getAllNetworkInfo();
 		if (info != null) {
 			for (int i = 0; i < info.length; i++) {
 				if (info[i] != null) {
-					if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+					if (info[i].getType() == ConnectivityManager.TYPE_WIFI
+							&& info[i].getState() == NetworkInfo.State.CONNECTED) {
 						return true;
 					}
 				}

@@ -87,7 +87,7 @@ public class NetworkController extends BroadcastReceiver {
     }
 
     /**
-     * True when any network is connected, not only wifi.
+     * True when a wifi network is connected.
      */
     private boolean isConnect() {
         if (mConnectivityManager == null) return false;
@@ -95,7 +95,8 @@ public class NetworkController extends BroadcastReceiver {
         if (networkInfos != null) {
             for (int i = 0; i < networkInfos.length; i++) {
                 if (networkInfos[i] != null) {
-                    if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
+                    if (networkInfos[i].getType() == ConnectivityManager.TYPE_WIFI
+                            && networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
                         return true;
                     }
                 }
