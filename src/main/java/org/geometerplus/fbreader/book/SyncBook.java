@@ -135,6 +135,7 @@ public final class SyncBook {
         this.mySyncBookUSN.setBooknoteUSN(0);
         this.mySyncBookUSN.setBookdigestUSN(0);
         this.mySyncBookUSN.setBookmarkUSN(0);
+        this.mySyncBookUSN.setBookexamineUSN(0);
     }
 
     @Override
