@@ -94,8 +94,8 @@ public abstract class FragmentPresenter<M extends BaseModel, V extends BaseView>
                 // is disabling or disabled and NetworkTool reports no network.
                 if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action)) {
                     switch (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN)) {
-                        case 0: //0表示wifi正在关闭 1表示wifi已关闭
-                        case 1:
+                        case WifiManager.WIFI_STATE_DISABLING: //0表示wifi正在关闭 1表示wifi已关闭
+                        case WifiManager.WIFI_STATE_DISABLED:
                             if (!NetworkTool.isNetworkAvaliable()) {
                                 showNoNetLayout();
                             }

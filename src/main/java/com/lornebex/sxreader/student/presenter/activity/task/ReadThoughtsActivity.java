@@ -234,8 +234,7 @@ public class ReadThoughtsActivity extends PermissionActivity<TaskModel, ReadThou
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is the ALBUM request code.
-        if (requestCode == 0) {
+        if (requestCode == ALBUM) {
             if (data != null && !Matisse.obtainResult(data).isEmpty()) {
                 List<Uri> mListResult = Matisse.obtainResult(data);
                 // maxSelectable(canSelectNum) keeps this from going below zero.
