@@ -26,10 +26,10 @@ public class UICDisplayTool {
     }
 
     public static int screenWidth() {
-        return (int) (mDisplayMetrics.widthPixels);
+        return mDisplayMetrics.widthPixels;
     }
 
     public static int screenHeight() {
-        return (int) (mDisplayMetrics.heightPixels);
+        return mDisplayMetrics.heightPixels;
     }
 }

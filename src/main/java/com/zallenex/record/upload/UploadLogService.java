@@ -7,7 +7,6 @@ import android.util.Log;
 import com.zallenex.record.BehaviorRecord;
 import com.zallenex.record.UploadUtil;
 import com.zallenex.record.callback.SimpleUploadCallback;
-import com.zallenex.record.upload.imp.FormUploadBuilder;
 import com.zallenex.record.upload.imp.data.UploadFile;
 import com.zallenex.record.util.CompressUtil;
 import com.zallenex.record.util.FileUtil;
@@ -81,8 +80,8 @@ public class UploadLogService extends IntentService {
             files.add(uploadFile);
         }
 
-        ((FormUploadBuilder)UploadUtil.initFormUpload()
-            .url(BehaviorRecord.getInstance().getUrl()))
+        UploadUtil.initFormUpload()
+            .url(BehaviorRecord.getInstance().getUrl())
             .addFiles(files)
             .fileUploadBuild()
             .upload(new SimpleUploadCallback() {

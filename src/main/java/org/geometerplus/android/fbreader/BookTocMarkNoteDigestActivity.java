@@ -907,7 +907,7 @@ public class BookTocMarkNoteDigestActivity extends Activity implements View.OnCl
 				contentView = View.inflate(context, R.layout.book_toc_item, null);
 				holder = new ViewHolder();
 				contentView.setTag(holder);
-				holder.toc_tag = (View) contentView.findViewById(R.id.toc_tag);
+				holder.toc_tag = contentView.findViewById(R.id.toc_tag);
 				holder.book_toc = (TextView) contentView.findViewById(R.id.book_toc);
 			}
 			final TOCTree item = (TOCTree)getItem(posTemp);

@@ -61,8 +61,8 @@ public class DicTypeActivity extends Activity implements OnClickListener {
 		myDictionaryTypeOption = myBaseStyle.DictionaryTypeOption;
 		myDictionaryType = myDictionaryTypeOption.getValue();
 		menu_back = (LinearLayout)findViewById(R.id.menu_back);
-		view_chinese = (View)findViewById(R.id.view_chinese);
-		view_xinhua = (View)findViewById(R.id.view_xinhua);
+		view_chinese = findViewById(R.id.view_chinese);
+		view_xinhua = findViewById(R.id.view_xinhua);
 		text_chinese = (TextView)findViewById(R.id.text_chinese);
 		text_xinhua = (TextView)findViewById(R.id.text_xinhua);
 		

@@ -12,7 +12,6 @@ import com.lornebex.sxreader.student.data.db.DBSearchHistory;
 import com.lornebex.sxreader.student.frame.presenter.AdapterPresenter;
 import com.lornebex.sxreader.student.frame.view.BaseViewHolder;
 import com.lornebex.sxreader.student.presenter.activity.search.SearchActivity;
-import com.lornebex.sxreader.student.view.activity.SearchView;
 
 import java.util.List;
 
@@ -65,7 +64,7 @@ public class HistorySearchAdapter extends AdapterPresenter<DBSearchHistory> {
                 // When the last row is removed, the view is told with null so it can react to an
                 // empty history.
                 if (mData.size() == 0 && activity != null) {
-                    ((SearchView) activity.getViewRef()).notifyHistorySearchList(null);
+                    activity.getViewRef().notifyHistorySearchList(null);
                 }
             });
         }

@@ -83,10 +83,10 @@ public class FeedBackView extends BaseView {
             setTextViewDrawable(curTextView,true);
         };
 
-        ((FeedBackView)this).setTextViewDrawable(tv1, true);
-        ((FeedBackView)this).setTextViewDrawable(tv2, false);
-        ((FeedBackView)this).setTextViewDrawable(tv3, false);
-        ((FeedBackView)this).setTextViewDrawable(tv4, false);
+        setTextViewDrawable(tv1, true);
+        setTextViewDrawable(tv2, false);
+        setTextViewDrawable(tv3, false);
+        setTextViewDrawable(tv4, false);
         // tv1 was drawn as checked above, and curTextView is set to it below. The listener reads
         // curTextView, so it must be assigned before any tap.
         tv1.setOnClickListener(typeListener);

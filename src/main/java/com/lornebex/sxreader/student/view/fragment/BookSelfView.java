@@ -181,10 +181,10 @@ public class BookSelfView extends BaseView {
             ShelfBooksAdapter.SelfBooksViewHolder booksViewHolder = (ShelfBooksAdapter.SelfBooksViewHolder) baseViewHolder;
             // In select mode a tap toggles that book's selection instead of opening it.
             if (mShelfBooksAdapter.isSelectShowing) {
-                booksViewHolder.notifySelectIcon(((BookShelfBean) mShelfBooksAdapter.getItem(position)).getBasicBookId());
+                booksViewHolder.notifySelectIcon(mShelfBooksAdapter.getItem(position).getBasicBookId());
                 notifySelectAllStatusByItemClick();
             } else {
-                BookShelfBean book = (BookShelfBean) mShelfBooksAdapter.getItem(position);
+                BookShelfBean book = mShelfBooksAdapter.getItem(position);
                 boolean isAudio = book.isAudioBook();
                 if (isAudio) {
                     AudioPlayActivity.newInstance(mActivity, book);
@@ -278,7 +278,7 @@ public class BookSelfView extends BaseView {
             RecyclerView.ViewHolder vh = mBooksRLV.getChildViewHolder(mBooksRLV.getChildAt(i));
             int pos = vh.getAdapterPosition();
             if (pos != RecyclerView.NO_POSITION && vh instanceof ShelfBooksAdapter.SelfBooksViewHolder
-                    && bookUrl.equals(((BookShelfBean) mShelfBooksAdapter.getItem(pos)).getBookUrl())) {
+                    && bookUrl.equals(mShelfBooksAdapter.getItem(pos).getBookUrl())) {
                 ((ShelfBooksAdapter.SelfBooksViewHolder) vh).setDownloadProgress(progress);
             }
         }

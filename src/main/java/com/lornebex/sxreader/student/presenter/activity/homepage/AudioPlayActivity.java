@@ -115,7 +115,7 @@ public class AudioPlayActivity extends ActivityPresenter<AudioPlayModel, AudioPl
                     mLastPlaybackState.getLastPositionUpdateTime());
             // Estimate without querying the controller: last position + elapsed × speed. E.g.
             // 10000 ms reported 600 ms ago at speed 1.0 gives 10600.
-            currentPosition += (int) timeDelta * mLastPlaybackState.getPlaybackSpeed();
+            currentPosition += timeDelta * mLastPlaybackState.getPlaybackSpeed();
             //代码走到这里保证是判定为playing的
             AudioProgressTask.instance().saveProgressAuto(AudioSPUtil.instance().getPlayID(),currentPosition);
         }
