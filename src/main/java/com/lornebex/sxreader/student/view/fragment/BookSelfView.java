@@ -213,7 +213,7 @@ public class BookSelfView extends BaseView {
                             return;
                         }
                         LogWriter.writeLog("BEH-", DownloadBehaviorBean.getJsonSerial(myBookId));
-                        downLoadBook(booksViewHolder, type, bookUrl, fileName);
+                        downLoadBook(type, bookUrl, fileName);
                     }
                 }
             }
@@ -231,7 +231,7 @@ public class BookSelfView extends BaseView {
     /**
      * Progress is written to whichever visible row currently shows the downloading book.
      */
-    private void downLoadBook(final ShelfBooksAdapter.SelfBooksViewHolder holder, final int type, String bookUrl, String filName) {
+    private void downLoadBook(final int type, String bookUrl, String filName) {
         final String downloadPath = PathConfig.DOWNLOAD_PATH;
 
         DownLoadBookUtil.init()
