@@ -137,6 +137,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
         super.onDestroy();
         TaskDialogManger.instance().release();
         EventBus.getDefault().unregister(this);
+        AudioService.registerPlayStatusCallback(null);
     }
 
     /**
