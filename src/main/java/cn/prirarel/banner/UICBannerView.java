@@ -278,8 +278,9 @@ public class UICBannerView extends FrameLayout {
 
         @Override
         public int getCount() {
-            if(imgViews.size()==0)
-                return 0;
+            // A single image would be shared with the pages on both sides of it, so it gets one page.
+            if(imgViews.size()<=1)
+                return imgViews.size();
             // A very large count makes the banner appear endless. Real images repeat via position
             // % size.
             return Integer.MAX_VALUE/2;
