@@ -92,9 +92,9 @@ public class BookRatingEnterActivity extends Activity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == btn_publish) {
-            BookRatingPublishActivity.newInstanceByEnter(this, BookRatingEnterActivity.class.getSimpleName());
+            BookRatingPublishActivity.newInstanceByEnter(this, BookRatingEnterActivity.class.getSimpleName(), userId, bookId);
         } else if (v == btn_list) {
-            BookRatingListActivity.newInstance(this);
+            BookRatingListActivity.newInstance(this, userId, bookId);
         } else if (v == btn_rating) {
             startActivity(new Intent(this, BookRatingActivity.class));
         } else if (v == btn_collect) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +14,8 @@ import android.widget.TextView;
 import org.geometerplus.android.fbreader.FBReader;
 
 /**
- * The ratings of the book open in the reader. Back closes every open rating screen.
+ * The ratings of the book its intent names, else of the book open in the reader. Back closes
+ * every open rating screen.
  */
 public class BookRatingListActivity extends Activity {
     private static final int PAGE_SIZE = 50;
@@ -21,16 +23,21 @@ public class BookRatingListActivity extends Activity {
     private TextView txt_tips;
     private BookRatingAdapter mAdapter;
 
-    public static void newInstance(Context context) {
-        context.startActivity(new Intent(context, BookRatingListActivity.class));
+    public static void newInstance(Context context, String userId, String bookId) {
+        context.startActivity(new Intent(context, BookRatingListActivity.class)
+                .putExtra("userId", userId).putExtra("bookId", bookId));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityMananger.getInstance().addActivity(this);
-        String userId = FBReader.mSyncBook != null ? FBReader.mSyncBook.getUserId() : null;
-        String bookId = FBReader.mSyncBook != null ? FBReader.mSyncBook.getOriginalBookId() : null;
+        String userId = getIntent().getStringExtra("userId");
+        String bookId = getIntent().getStringExtra("bookId");
+        if (TextUtils.isEmpty(bookId) && FBReader.mSyncBook != null) {
+            bookId = FBReader.mSyncBook.getOriginalBookId();
+            userId = FBReader.mSyncBook.getUserId();
+        }
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

@@ -54,8 +54,10 @@ public class BookRatingPublishActivity extends Activity implements View.OnClickL
 		context.startActivity(intent);
 	}
 
-	public static void newInstanceByEnter(Context context, String fromActivity) {
+	public static void newInstanceByEnter(Context context, String fromActivity, String userid, String bookid) {
 		Intent intent = new Intent(context, BookRatingPublishActivity.class);
+		intent.putExtra("userId", userid);
+		intent.putExtra("bookId", bookid);
 		intent.putExtra("FROM_ACTIVITY", fromActivity);
 		context.startActivity(intent);
 	}
@@ -110,8 +112,7 @@ public class BookRatingPublishActivity extends Activity implements View.OnClickL
 			// 0, the unrated state.
 			mRatingLevelIndex = intent.getIntExtra("RATING_LEVEL", mRatingLevelIndex);
 		}
-		// Falls back to the book synced in FBReader when the intent carries no book id, as with
-		// starts from newInstanceByEnter.
+		// Falls back to the book synced in FBReader when the intent carries no book id.
 		if (TextUtils.isEmpty(bookId) && FBReader.mSyncBook != null) {
 			bookId = FBReader.mSyncBook.getOriginalBookId();
 			userId = FBReader.mSyncBook.getUserId();
@@ -174,7 +175,7 @@ public class BookRatingPublishActivity extends Activity implements View.OnClickL
 				// skips it.
 				if (!TextUtils.isEmpty(mFromActivity)
 						&& mFromActivity.equals(BookRatingEnterActivity.class.getSimpleName()))
-					BookRatingListActivity.newInstance(BookRatingPublishActivity.this);
+					BookRatingListActivity.newInstance(BookRatingPublishActivity.this, userId, bookId);
 
 				hideSoftInput();
 				BookRatingPublishActivity.this.finish();
