@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.lornebex.sxreader.student.Host;
 
+import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.android.fbreader.db.BookReadProgress;
 import org.geometerplus.zlibrary.ui.android.R;
 import org.junit.BeforeClass;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookRatingPublishActivityTest {
@@ -61,6 +64,32 @@ public class BookRatingPublishActivityTest {
         Host.waitUntil(() -> Host.texts(list).contains("星星写得真美"));
         assertTrue(Host.texts(list).toString(), Host.texts(list).contains("星星写得真美"));
         assertTrue(Host.texts(list).contains("共1条书评"));
+    }
+
+    @Test
+    public void anEntryOpenedForAnotherBookRatesAndListsThatBook() throws Exception {
+        Host.openBook("13940000103", "b3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookRatingEnterActivity.class)
+                .putExtra("userId", FBReader.mSyncBook.getUserId()).putExtra("bookId", "b1");
+        Activity enter = Host.start(intent);
+        click(enter, "写书评");
+        Activity publish = Host.next(enter);
+        View stars = publish.findViewById(R.id.bar_rating);
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stars.getWidth() * 0.5f, 5, 0));
+        ((TextView) publish.findViewById(R.id.txt_rating)).setText("小树苗长大了");
+        publish.findViewById(R.id.btn_rating_publish).performClick();
+        Activity list = Host.next(publish);
+        Host.waitUntil(() -> Host.texts(list).contains("共1条书评"));
+        assertTrue(Host.texts(list).toString(), Host.texts(list).contains("小树苗长大了"));
+
+        Activity again = Host.start(intent);
+        Host.waitUntil(() -> Host.texts(again).toString().contains("小树苗的一年"));
+        assertTrue(Host.texts(again).toString(), Host.texts(again).toString().contains("（1条书评）"));
+        click(again, "看书评");
+        Activity listAgain = Host.next(again);
+        Host.waitUntil(() -> Host.texts(listAgain).contains("共1条书评"));
+        assertTrue(Host.texts(listAgain).toString(), Host.texts(listAgain).contains("小树苗长大了"));
     }
 
     @Test

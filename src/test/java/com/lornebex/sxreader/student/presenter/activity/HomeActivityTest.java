@@ -13,15 +13,19 @@ import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.lornebex.sxreader.student.Host;
 import com.lornebex.sxreader.student.R;
+import com.lornebex.sxreader.student.player.audio.AudioService;
 import com.lornebex.sxreader.student.presenter.activity.homepage.AudioPlayActivity;
 import com.lornebex.sxreader.student.presenter.activity.search.SearchActivity;
 import com.lornebex.sxreader.student.presenter.activity.web.EasyWebActivity;
 import com.lornebex.sxreader.student.util.web.WebUrlManager;
+
+import cn.prirarel.banner.UICBannerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +80,25 @@ public class HomeActivityTest {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
+
+        // A closed home screen no longer hears the player.
+        controller.pause().stop().destroy();
+        Robolectric.buildService(AudioService.class).create().get().notifyPlayStatus(true);
+        assertEquals(View.GONE, home.findViewById(R.id.iv_audio_play).getVisibility());
+    }
+
+    @Test
+    public void aBannerOfOneImageShowsItOnTheVisiblePage() throws Exception {
+        Host.signIn("13920000004", "secret2");
+        Activity home = Host.start(home());
+        Host.waitFor(1500);
+        UICBannerView banner = home.findViewById(R.id.uic_banner_view);
+        ImageView only = banner.getCustomImageView();
+        new UICBannerView.Builder(banner).setData(Collections.singletonList(only)).create();
+        Host.waitFor(100);
+        ViewPager pager = (ViewPager) only.getParent();
+        assertTrue(only.getWidth() > 0);
+        assertEquals(pager.getScrollX(), only.getLeft());
     }
 
     @Test
