@@ -6,16 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.geometerplus.android.fbreader.FBReader;
-
 /**
- * The ratings of the book its intent names, else of the book open in the reader. Back closes
- * every open rating screen.
+ * The ratings of the book its intent names; both starters pass the book they resolved, the
+ * reader's when they were given none. Back closes every open rating screen.
  */
 public class BookRatingListActivity extends Activity {
     private static final int PAGE_SIZE = 50;
@@ -34,10 +31,6 @@ public class BookRatingListActivity extends Activity {
         ActivityMananger.getInstance().addActivity(this);
         String userId = getIntent().getStringExtra("userId");
         String bookId = getIntent().getStringExtra("bookId");
-        if (TextUtils.isEmpty(bookId) && FBReader.mSyncBook != null) {
-            bookId = FBReader.mSyncBook.getOriginalBookId();
-            userId = FBReader.mSyncBook.getUserId();
-        }
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
